@@ -380,7 +380,7 @@ public class EditProfileActivity extends AppCompatActivity {
         List<String> values;
         // School-level qualifications get the school role list; every other value, including an
         // empty one, gets the general list.
-        if (Arrays.asList("Below 9th", "9th Grade", "10th Grade", "11th Grade", "12th Grade Running", "12th Grade Passed").contains(qualification)) {
+        if (Arrays.asList("Below 9th Grade", "9th Grade", "10th Grade", "11th Grade", "12th Grade Running", "12th Grade Passed").contains(qualification)) {
             values = Arrays.asList(getResources().getStringArray(R.array.role_school));
         } else {
             values = Arrays.asList(getResources().getStringArray(R.array.role));

@@ -1,0 +1,49 @@
+package com.nortazo;
+
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.nortazo.databinding.ActivityDashboardBinding;
+import com.nortazo.databinding.ActivityEditProfileBinding;
+import com.nortazo.databinding.ActivityMyExoPlayerBinding;
+import com.nortazo.databinding.FragmentStudyZoneBinding;
+
+/**
+ * Maps each data-bound layout to its binding class, as the data-binding compiler would.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        switch (layoutId) {
+            case R.layout.activity_dashboard:
+                return new ActivityDashboardBinding(component, view);
+            case R.layout.activity_edit_profile:
+                return new ActivityEditProfileBinding(component, view);
+            case R.layout.activity_my_exo_player:
+                return new ActivityMyExoPlayerBinding(component, view);
+            case R.layout.fragment_study_zone:
+                return new FragmentStudyZoneBinding(component, view);
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+        return views.length == 1 ? getDataBinder(component, views[0], layoutId) : null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return null;
+    }
+}

@@ -1,0 +1,131 @@
+package com.nortazo.classes;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Base64;
+import android.util.Patterns;
+import android.widget.Toast;
+
+import com.google.android.youtube.player.YouTubeStandalonePlayer;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.nortazo.R;
+import com.nortazo.model.City;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.List;
+
+import timber.log.Timber;
+
+public class Utils {
+    private static final String YOUTUBE_DEVELOPER_KEY = "";
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static void showAlertDialog(Context context, String title, String message, boolean cancelable) {
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(cancelable)
+                .setPositiveButton(R.string.ok, null)
+                .show();
+    }
+
+    /**
+     * The Study Zone gate: the backend's user record says whether the institute has given this
+     * user Study Zone access, and sign-in stores it.
+     */
+    public static boolean isAccessAllowed(Context context) {
+        return context.getSharedPreferences("user", Context.MODE_PRIVATE).getBoolean("study_zone_access", false);
+    }
+
+    public static void showAlertDialogForAccess(Context context, String title, String message) {
+        showAlertDialog(context, title, message, true);
+    }
+
+    public static boolean isValidMobileNumber(String mobileNo) {
+        return Patterns.PHONE.matcher(mobileNo).matches();
+    }
+
+    public static String encodeToBase64(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    /**
+     * Scales the image down to at most 1024 pixels a side and writes it as a JPEG beside the
+     * original, returning the new file's path.
+     */
+    public static String compressImage(String filePath) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filePath, options);
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1024) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+        File original = new File(filePath);
+        File compressed = new File(original.getParentFile(), "compressed_" + original.getName());
+        try (FileOutputStream out = new FileOutputStream(compressed)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        } catch (IOException e) {
+            Timber.e(e, "compressImage");
+            return filePath;
+        }
+        return compressed.getAbsolutePath();
+    }
+
+    /**
+     * Reads the states of each country from the asset states.json.
+     */
+    public static List<City> getStateCountryFromAsset(Context context) {
+        try (Reader reader = new InputStreamReader(context.getAssets().open("states.json"), "UTF-8")) {
+            return new Gson().fromJson(reader, new TypeToken<List<City>>() {
+            }.getType());
+        } catch (IOException e) {
+            Timber.e(e, "getStateCountryFromAsset");
+            return new ArrayList<>();
+        }
+    }
+
+    /**
+     * Hands the file to the system's download manager, which saves it in Downloads.
+     */
+    public static long downloadFile(Context context, Uri uri, String fileName) {
+        DownloadManager.Request request = new DownloadManager.Request(uri)
+                .setTitle(fileName)
+                .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        Toast.makeText(context, "Downloading " + fileName, Toast.LENGTH_SHORT).show();
+        return manager.enqueue(request);
+    }
+
+    /**
+     * Plays a YouTube video in the YouTube player; its result comes back with request code 1.
+     */
+    public static void playVideo(Activity activity, String videoId) {
+        activity.startActivityForResult(YouTubeStandalonePlayer.createVideoIntent(activity, YOUTUBE_DEVELOPER_KEY, videoId), 1);
+    }
+}

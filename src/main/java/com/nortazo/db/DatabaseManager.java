@@ -1,0 +1,47 @@
+package com.nortazo.db;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The app's one SQLite database. openDatabase hands every caller the same open database and
+ * closeDatabase closes it when the last caller is done, so calls may nest.
+ */
+public class DatabaseManager {
+    private static DatabaseManager instance;
+    private final SQLiteOpenHelper helper;
+    private int openCounter;
+    private SQLiteDatabase database;
+
+    private DatabaseManager(SQLiteOpenHelper helper) {
+        this.helper = helper;
+    }
+
+    public static synchronized void initializeInstance(SQLiteOpenHelper helper) {
+        if (instance == null) {
+            instance = new DatabaseManager(helper);
+        }
+    }
+
+    public static synchronized DatabaseManager getInstance() {
+        return instance;
+    }
+
+    public synchronized SQLiteDatabase openDatabase() {
+        openCounter++;
+        if (openCounter == 1) {
+            database = helper.getWritableDatabase();
+        }
+        return database;
+    }
+
+    public synchronized void closeDatabase() {
+        if (openCounter == 0) {
+            return;
+        }
+        openCounter--;
+        if (openCounter == 0) {
+            database.close();
+        }
+    }
+}
