@@ -6,9 +6,11 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.nortazo.databinding.ActivityBatchManagementBinding;
 import com.nortazo.databinding.ActivityDashboardBinding;
 import com.nortazo.databinding.ActivityEditProfileBinding;
 import com.nortazo.databinding.ActivityMyExoPlayerBinding;
+import com.nortazo.databinding.ActivityPaymentListBinding;
 import com.nortazo.databinding.FragmentStudyZoneBinding;
 
 /**
@@ -25,6 +27,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new ActivityEditProfileBinding(component, view);
             case R.layout.activity_my_exo_player:
                 return new ActivityMyExoPlayerBinding(component, view);
+            case R.layout.activity_batch_management:
+                return new ActivityBatchManagementBinding(component, view);
+            case R.layout.activity_payment_list:
+                return new ActivityPaymentListBinding(component, view);
             case R.layout.fragment_study_zone:
                 return new FragmentStudyZoneBinding(component, view);
             default:

@@ -100,6 +100,7 @@ public class StudentFeedback extends Activity {
 
     private void setListener() {
         submit.setOnClickListener(clickListener);
+        findViewById(R.id.back).setOnClickListener(clickListener);
     }
 
     private void submitFeedback() {

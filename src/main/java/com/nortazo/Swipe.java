@@ -30,7 +30,8 @@ public class Swipe extends AppCompatActivity {
             {"user_first_name", "first_name"}, {"user_last_name", "last_name"}, {"user_qual", "qualification"},
             {"user_image_path", "user_image_path"}, {"user_country_name", "country"}, {"user_state_name", "state"},
             {"city_name", "city"}, {"role", "role"}, {"user_contact_no", "contact_no"}, {"stream", "stream"},
-            {"prev_exam_percentage", "prev_exam_percentage"}, {"user_location", "location"}};
+            {"prev_exam_percentage", "prev_exam_percentage"}, {"user_location", "location"},
+            {"institute_id", "institute_id"}};
     private SharedPreferences mPrefs;
     private EditText etEmail, etPassword;
 

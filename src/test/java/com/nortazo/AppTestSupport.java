@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.nortazo.activity.DashboardActivity;
 import com.nortazo.backend.Backend;
 
 import org.junit.After;
@@ -48,14 +49,26 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs in through the launcher and returns the activity it starts. */
+    /** Signs in through the launcher, unless a user is stored, and returns the activity it starts. */
     protected static Intent signIn(String email, String password) {
         Swipe swipe = Robolectric.buildActivity(Swipe.class).setup().get();
+        if (swipe.isFinishing()) {
+            return shadowOf(swipe).getNextStartedActivity();
+        }
         ((EditText) swipe.findViewById(R.id.et_email)).setText(email);
         ((EditText) swipe.findViewById(R.id.et_password)).setText(password);
         swipe.findViewById(R.id.btn_sign_in).performClick();
         waitFor(() -> shadowOf(swipe).peekNextStartedActivity() != null);
         return shadowOf(swipe).getNextStartedActivity();
+    }
+
+    /** Signs in, opens the More tab and taps one of its rows; returns the activity it starts. */
+    protected static Intent openFromMore(String email, String password, int rowId) {
+        DashboardActivity dashboard = start(DashboardActivity.class, signIn(email, password));
+        dashboard.findViewById(R.id.navMore).performClick();
+        waitFor(() -> dashboard.findViewById(rowId) != null);
+        dashboard.findViewById(rowId).performClick();
+        return shadowOf(dashboard).getNextStartedActivity();
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

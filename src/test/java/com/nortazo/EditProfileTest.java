@@ -33,13 +33,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest extends AppTestSupport {
 
-    /** Signs in and opens Edit profile from the More tab. */
     private EditProfileActivity openEditProfile(String email, String password) {
-        DashboardActivity dashboard = start(DashboardActivity.class, signIn(email, password));
-        dashboard.findViewById(R.id.navMore).performClick();
-        waitFor(() -> dashboard.findViewById(R.id.tv_edit_profile) != null);
-        dashboard.findViewById(R.id.tv_edit_profile).performClick();
-        return start(EditProfileActivity.class, shadowOf(dashboard).getNextStartedActivity());
+        return start(EditProfileActivity.class, openFromMore(email, password, R.id.tv_edit_profile));
     }
 
     private static void set(EditProfileActivity screen, int id, String text) {
@@ -62,7 +57,7 @@ public class EditProfileTest extends AppTestSupport {
         waitFor(() -> true);
     }
 
-    private static File photo() throws IOException {
+    static File photo() throws IOException {
         File file = File.createTempFile("photo", ".png");
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);

@@ -1,5 +1,6 @@
 package com.nortazo.classes;
 
+import com.nortazo.model.BatchDetails;
 import com.nortazo.model.PdfData;
 import com.nortazo.model.VideoData;
 
@@ -12,6 +13,7 @@ import java.util.List;
 public class SharedData {
     private static List<PdfData> pdfDataList = new ArrayList<>();
     private static List<VideoData> videoDataList = new ArrayList<>();
+    private static List<BatchDetails> batchDetailsList = new ArrayList<>();
 
     public static List<PdfData> getPdfDataList() {
         return pdfDataList;
@@ -35,5 +37,17 @@ public class SharedData {
 
     public static void clearVideoData() {
         videoDataList = new ArrayList<>();
+    }
+
+    public static List<BatchDetails> getBatchDetailsList() {
+        return batchDetailsList;
+    }
+
+    public static void setBatchDetailsList(List<BatchDetails> list) {
+        batchDetailsList = list;
+    }
+
+    public static void clearBatchData() {
+        batchDetailsList = new ArrayList<>();
     }
 }

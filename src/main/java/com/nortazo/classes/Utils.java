@@ -65,6 +65,14 @@ public class Utils {
         return Patterns.PHONE.matcher(mobileNo).matches();
     }
 
+    public static boolean isValid10DigitMobileNumber(String mobileNo) {
+        return mobileNo.matches("[0-9]{10}");
+    }
+
+    public static boolean isValidEmail(String email) {
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
     public static String encodeToBase64(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

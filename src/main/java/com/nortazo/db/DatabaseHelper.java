@@ -17,6 +17,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE posts (post_id INTEGER PRIMARY KEY, app_id TEXT, post_type TEXT, post_json TEXT)");
     }
 
     @Override

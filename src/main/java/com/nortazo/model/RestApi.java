@@ -2,6 +2,8 @@ package com.nortazo.model;
 
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -30,4 +32,79 @@ public interface RestApi {
     @POST("getStudyZoneData")
     Call<StudyZoneData> getStudyZoneData(@Field("user_id") String userId, @Field("user_hash") String userHash,
                                          @Field("api_key") String apiKey);
+
+    @FormUrlEncoded
+    @POST("getInstDetails")
+    Call<JsonObject> getInstDetails(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                                    @Field("app_key") String appKey);
+
+    @FormUrlEncoded
+    @POST("getInstPost")
+    Call<List<Post>> getInstPost(@Field("app_id") long appId, @Field("user_id") String userId,
+                                 @Field("user_hash") String userHash, @Field("post_type") String postType);
+
+    @FormUrlEncoded
+    @POST("addInstitutePost")
+    Call<Post> addInstitutePost(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                                @Field("app_id") long appId, @Field("post_pending") String postPending,
+                                @Field("fname") String firstName, @Field("lname") String lastName,
+                                @Field("user_image") String userImage, @Field("role") String role,
+                                @Field("job_title") String jobTitle, @Field("organization") String organization,
+                                @Field("city_name") String cityName, @Field("flag") String flag,
+                                @Field("post_title") String postTitle, @Field("post_description") String postDescription,
+                                @Field("tag") String tag, @Field("image") String image,
+                                @Field("image_file_name") String imageFileName, @Field("video") String video,
+                                @Field("video_file_name") String videoFileName, @Field("post_type") String postType,
+                                @Field("is_notification") String isNotification, @Field("user_admin") String userAdmin);
+
+    @FormUrlEncoded
+    @POST("getMobVerification")
+    Call<JsonObject> getMobVerification(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                                        @Field("mobile") String mobile);
+
+    @FormUrlEncoded
+    @POST("getResendOtp")
+    Call<JsonObject> getResendOtp(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                                  @Field("mobile") String mobile, @Field("pin") String pin);
+
+    @FormUrlEncoded
+    @POST("coachingStudentEnquiry")
+    Call<Flag> coachingStudentEnquiry(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                                      @Field("name") String name, @Field("email") String email,
+                                      @Field("mobile") String mobile, @Field("query") String query,
+                                      @Field("institute_id") String instituteId, @Field("course") String course,
+                                      @Field("app_id") long appId);
+
+    @FormUrlEncoded
+    @POST("studentEnquiry")
+    Call<JsonObject> studentEnquiry(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                                    @Field("app_id") long appId, @Field("name") String name,
+                                    @Field("email") String email, @Field("mobile") String mobile,
+                                    @Field("query") String query);
+
+    @FormUrlEncoded
+    @POST("submitFeedback")
+    Call<JsonObject> submitFeedback(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                                    @Field("app_id") long appId, @Field("feedback") String feedback);
+
+    @FormUrlEncoded
+    @POST("getBatchData")
+    Call<BatchData> getBatchData(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                                 @Field("app_id") long appId);
+
+    @FormUrlEncoded
+    @POST("fetchPaymentDetails")
+    Call<PaymentData> fetchPaymentDetails(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                                          @Field("app_id") long appId, @Field("api_key") String apiKey);
+
+    @FormUrlEncoded
+    @POST("fetchPaymentHistory")
+    Call<PaymentHistoryData> fetchPaymentHistory(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                                                 @Field("app_id") long appId, @Field("api_key") String apiKey);
+
+    @FormUrlEncoded
+    @POST("submitPaymentResponse")
+    Call<PaymentSuccessRepo> submitPaymentResponse(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                                                   @Field("app_id") long appId, @Field("api_key") String apiKey,
+                                                   @Field("payment_id") String paymentId, @Field("amount") String amount);
 }

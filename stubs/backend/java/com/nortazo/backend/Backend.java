@@ -21,17 +21,22 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 public class Backend {
     private final HttpServer server;
     private final JsonObject data;
-    private final Map<String, Function<Map<String, String>, JsonObject>> routes = new HashMap<>();
+    private final Map<String, Function<Map<String, String>, JsonElement>> routes = new HashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Map<String, String> otps = new HashMap<>();
+    private final Random random = new Random();
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -42,6 +47,18 @@ public class Backend {
         routes.put("/api/signIn", this::signIn);
         routes.put("/api/updateProfile", withUser(this::updateProfile));
         routes.put("/home/getStudyZoneData", withUser(this::getStudyZoneData));
+        routes.put("/api/getInstDetails", withUser((user, fields) -> withFlag(data.getAsJsonObject("institute"))));
+        routes.put("/discussion/getInstPost", withUser(this::getInstPost));
+        routes.put("/discussion/addInstitutePost", withUser(this::addInstitutePost));
+        routes.put("/home/getMobVerification", withUser(this::getMobVerification));
+        routes.put("/home/getResendOtp", withUser(this::getResendOtp));
+        routes.put("/home/coachingStudentEnquiry", withUser((user, fields) -> keep("enquiries", user, fields)));
+        routes.put("/api/studentEnquiry", withUser((user, fields) -> keep("enquiries", user, fields)));
+        routes.put("/api/submitFeedback", withUser((user, fields) -> keep("feedback", user, fields)));
+        routes.put("/home/getBatchData", withUser(this::getBatchData));
+        routes.put("/api/fetchPaymentDetails", withUser((user, fields) -> withFlag("payment", data.get("payment_settings"))));
+        routes.put("/api/fetchPaymentHistory", withUser(this::fetchPaymentHistory));
+        routes.put("/api/submitPaymentResponse", withUser(this::submitPaymentResponse));
         server.createContext("/", this::handle);
         server.start();
     }
@@ -110,11 +127,11 @@ public class Backend {
     }
 
     private interface UserRoute {
-        JsonObject apply(JsonObject user, Map<String, String> fields);
+        JsonElement apply(JsonObject user, Map<String, String> fields);
     }
 
     /** Runs the route for the user whose user_id and user_hash match; otherwise flag 5. */
-    private Function<Map<String, String>, JsonObject> withUser(UserRoute route) {
+    private Function<Map<String, String>, JsonElement> withUser(UserRoute route) {
         return fields -> {
             for (JsonElement element : data.getAsJsonArray("users")) {
                 JsonObject user = element.getAsJsonObject();
@@ -175,5 +192,134 @@ public class Backend {
         result.add("pdfList", pdfs);
         result.add("videoList", videos);
         return result;
+    }
+
+    private static JsonObject withFlag(JsonObject record) {
+        JsonObject result = record.deepCopy();
+        result.addProperty("flag", 1);
+        return result;
+    }
+
+    private static JsonObject withFlag(String name, JsonElement value) {
+        JsonObject result = flag(1);
+        result.add(name, value.deepCopy());
+        return result;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** The records of a list in the data whose field has the value. */
+    private JsonArray select(String list, String field, String value) {
+        JsonArray selected = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray(list)) {
+            if (element.getAsJsonObject().get(field).getAsString().equals(value)) {
+                selected.add(element.deepCopy());
+            }
+        }
+        return selected;
+    }
+
+    /** Keeps what the user sent in a list of the data, such as an enquiry or feedback. */
+    private JsonObject keep(String list, JsonObject user, Map<String, String> fields) {
+        JsonObject record = new JsonObject();
+        fields.forEach(record::addProperty);
+        record.remove("user_hash");
+        record.addProperty("date", now());
+        data.getAsJsonArray(list).add(record);
+        return flag(1);
+    }
+
+    /** Saves a Base64 image under the discussion image store and returns its file name. */
+    private String saveImage(String image) {
+        String name = System.nanoTime() + ".jpg";
+        files.put("/s3/discussion/" + name, Base64.getMimeDecoder().decode(image));
+        return name;
+    }
+
+    private JsonElement getInstPost(JsonObject user, Map<String, String> fields) {
+        JsonArray posts = select("posts", "post_type", fields.get("post_type"));
+        JsonArray newestFirst = new JsonArray();
+        for (int i = posts.size() - 1; i >= 0; i--) {
+            newestFirst.add(posts.get(i));
+        }
+        return newestFirst;
+    }
+
+    private JsonElement addInstitutePost(JsonObject user, Map<String, String> fields) {
+        JsonObject post = new JsonObject();
+        post.addProperty("post_id", data.getAsJsonArray("posts").size() + 1);
+        post.addProperty("app_id", fields.get("app_id"));
+        post.addProperty("user_id", user.get("user_id").getAsString());
+        post.addProperty("post_type", fields.get("post_type"));
+        post.addProperty("post_title", fields.getOrDefault("post_title", ""));
+        post.addProperty("post_description", fields.getOrDefault("post_description", ""));
+        String image = fields.getOrDefault("image", "");
+        post.addProperty("post_image", image.isEmpty() ? "" : saveImage(image));
+        post.addProperty("post_date", now());
+        post.addProperty("status", "publish");
+        data.getAsJsonArray("posts").add(post);
+        return withFlag(post);
+    }
+
+    private JsonElement getMobVerification(JsonObject user, Map<String, String> fields) {
+        String pin = String.format("%04d", random.nextInt(10000));
+        otps.put(fields.get("mobile"), pin);
+        System.out.println("Verification code for " + fields.get("mobile") + ": " + pin);
+        JsonObject result = flag(1);
+        result.addProperty("pin", pin);
+        return result;
+    }
+
+    /** Sends the code again: the one issued for this number, which the app names. */
+    private JsonElement getResendOtp(JsonObject user, Map<String, String> fields) {
+        String pin = otps.get(fields.get("mobile"));
+        if (pin == null || !pin.equals(fields.get("pin"))) {
+            return flag(0);
+        }
+        System.out.println("Verification code for " + fields.get("mobile") + ": " + pin);
+        return flag(1);
+    }
+
+    /** The last verification code issued for a mobile number, as its SMS would show it. */
+    public synchronized String otp(String mobile) {
+        return otps.get(mobile);
+    }
+
+    private JsonElement getBatchData(JsonObject user, Map<String, String> fields) {
+        JsonArray batches = new JsonArray();
+        JsonArray details = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("batches")) {
+            JsonObject batch = element.getAsJsonObject();
+            if (batch.getAsJsonArray("students").contains(user.get("user_id"))) {
+                batches.add(batch.deepCopy());
+                details.addAll(select("batch_details", "batch_id", batch.get("batch_id").getAsString()));
+            }
+        }
+        JsonObject result = flag(batches.size() > 0 ? 1 : 0);
+        result.add("batch_list", batches);
+        result.add("batch_detail_list", details);
+        return result;
+    }
+
+    private JsonElement fetchPaymentHistory(JsonObject user, Map<String, String> fields) {
+        JsonArray history = select("payments", "user_id", user.get("user_id").getAsString());
+        return history.size() > 0 ? withFlag("payment_history", history) : flag(0);
+    }
+
+    private JsonElement submitPaymentResponse(JsonObject user, Map<String, String> fields) {
+        JsonObject payment = new JsonObject();
+        payment.addProperty("user_id", user.get("user_id").getAsString());
+        payment.addProperty("payment_id", fields.get("payment_id"));
+        payment.addProperty("amount", fields.get("amount"));
+        payment.addProperty("payment_date", now());
+        data.getAsJsonArray("payments").add(payment);
+        return flag(1);
+    }
+
+    /** What the app has sent to a list of the data, such as "enquiries" or "feedback". */
+    public synchronized JsonArray records(String list) {
+        return data.getAsJsonArray(list).deepCopy();
     }
 }
