@@ -11,6 +11,9 @@ import com.nortazo.databinding.ActivityDashboardBinding;
 import com.nortazo.databinding.ActivityEditProfileBinding;
 import com.nortazo.databinding.ActivityMyExoPlayerBinding;
 import com.nortazo.databinding.ActivityPaymentListBinding;
+import com.nortazo.databinding.ActivityPostViewBinding;
+import com.nortazo.databinding.CreateEduPostBinding;
+import com.nortazo.databinding.CreateGalleryBinding;
 import com.nortazo.databinding.FragmentStudyZoneBinding;
 
 /**
@@ -31,6 +34,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new ActivityBatchManagementBinding(component, view);
             case R.layout.activity_payment_list:
                 return new ActivityPaymentListBinding(component, view);
+            case R.layout.activity_post_view:
+                return new ActivityPostViewBinding(component, view);
+            case R.layout.create_edu_post:
+                return new CreateEduPostBinding(component, view);
+            case R.layout.create_gallery:
+                return new CreateGalleryBinding(component, view);
             case R.layout.fragment_study_zone:
                 return new FragmentStudyZoneBinding(component, view);
             default:

@@ -42,7 +42,7 @@ public class InstituteTest extends AppTestSupport {
                 new Intent().setData(Uri.fromFile(EditProfileTest.photo())));
 
         waitFor(() -> gallery.getAdapter().getItemCount() == 2);
-        assertEquals("gallery", backend.records("posts").get(2).getAsJsonObject().get("post_type").getAsString());
+        assertEquals("gallery", backend.records("posts").get(4).getAsJsonObject().get("post_type").getAsString());
     }
 
     @Test

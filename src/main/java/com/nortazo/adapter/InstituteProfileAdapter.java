@@ -1,33 +1,23 @@
 package com.nortazo.adapter;
 
-import android.view.ViewGroup;
-
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
+import java.util.Arrays;
 
 /**
  * The institute's about-us text and its contact details, one row each.
  */
-public class InstituteProfileAdapter extends RecyclerView.Adapter<TitleViewHolder> {
-    private final String[][] rows;
+public class InstituteProfileAdapter extends TitleListAdapter<String[]> {
 
     public InstituteProfileAdapter(String aboutUs, String contactDetails) {
-        rows = new String[][]{{"About us", aboutUs}, {"Contact details", contactDetails}};
-    }
-
-    @NonNull
-    @Override
-    public TitleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new TitleViewHolder(parent);
+        super(Arrays.asList(new String[]{"About us", aboutUs}, new String[]{"Contact details", contactDetails}));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull TitleViewHolder holder, int position) {
-        holder.bind(rows[position][0], rows[position][1]);
+    protected String title(String[] row) {
+        return row[0];
     }
 
     @Override
-    public int getItemCount() {
-        return rows.length;
+    protected String description(String[] row) {
+        return row[1];
     }
 }

@@ -1,10 +1,6 @@
 package com.nortazo.adapter;
 
 import android.content.Context;
-import android.view.ViewGroup;
-
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.nortazo.model.PaymentHistory;
 
@@ -13,27 +9,19 @@ import java.util.List;
 /**
  * The user's payments: amount, date and payment id.
  */
-public class PaymentHistoryAdapter extends RecyclerView.Adapter<TitleViewHolder> {
-    private final List<PaymentHistory> list;
+public class PaymentHistoryAdapter extends TitleListAdapter<PaymentHistory> {
 
     public PaymentHistoryAdapter(Context context, List<PaymentHistory> list) {
-        this.list = list;
-    }
-
-    @NonNull
-    @Override
-    public TitleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new TitleViewHolder(parent);
+        super(list);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull TitleViewHolder holder, int position) {
-        PaymentHistory payment = list.get(position);
-        holder.bind("Rs " + payment.getAmount(), payment.getPaymentDate() + "\n" + payment.getPaymentId());
+    protected String title(PaymentHistory payment) {
+        return "Rs " + payment.getAmount();
     }
 
     @Override
-    public int getItemCount() {
-        return list.size();
+    protected String description(PaymentHistory payment) {
+        return payment.getPaymentDate() + "\n" + payment.getPaymentId();
     }
 }

@@ -4,20 +4,28 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.Html;
+import android.text.Spanned;
 import android.util.Base64;
 import android.util.Patterns;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nortazo.R;
+import com.nortazo.activity.EditProfileActivity;
 import com.nortazo.model.City;
 
 import java.io.ByteArrayOutputStream;
@@ -26,8 +34,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import timber.log.Timber;
 
@@ -135,5 +148,66 @@ public class Utils {
      */
     public static void playVideo(Activity activity, String videoId) {
         activity.startActivityForResult(YouTubeStandalonePlayer.createVideoIntent(activity, YOUTUBE_DEVELOPER_KEY, videoId), 1);
+    }
+
+    /**
+     * Asks the user to complete the profile; OK opens Edit profile, which closes again after a
+     * save.
+     */
+    public static void showCompleteProfileAlertMessageDialog(Activity activity, String title, String message) {
+        new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(R.string.ok, (dialog, which) -> activity.startActivity(
+                        new Intent(activity, EditProfileActivity.class).putExtra("activity", "Utils")))
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+
+    /** What the image view shows, drawn into a bitmap. */
+    public static Bitmap getBitmap(ImageView imageView) {
+        Drawable drawable = imageView.getDrawable();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    public static Spanned fromHtml(String html) {
+        return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
+    }
+
+    /** A count in short form: 950, 1.2k, 3.4M. */
+    public static String format(long count) {
+        if (count < 1000) {
+            return String.valueOf(count);
+        }
+        int exponent = (int) (Math.log(count) / Math.log(1000));
+        return String.format(Locale.ENGLISH, "%.1f%c", count / Math.pow(1000, exponent), "kMGTPE".charAt(exponent - 1));
+    }
+
+    /**
+     * A backend date ("yyyy-MM-dd HH:mm:ss") as the screens show it: with the time for a post,
+     * the day alone for anything else. Empty when the date cannot be read.
+     */
+    public static String checkAndConvertDateString(String date, String type) {
+        try {
+            SimpleDateFormat out = new SimpleDateFormat(type.equals("post") ? "dd MMM yyyy, hh:mm a" : "dd MMM yyyy", Locale.ENGLISH);
+            return out.format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(date));
+        } catch (ParseException | NullPointerException e) {
+            return "";
+        }
+    }
+
+    /** The video id of a YouTube link (youtu.be/ID, watch?v=ID, embed/ID), or "" for another link. */
+    public static String extractYoutubeId(Context context, String url) {
+        Matcher matcher = Pattern.compile("(?:youtu\\.be/|[?&]v=|/embed/)([A-Za-z0-9_-]{11})").matcher(url);
+        return matcher.find() ? matcher.group(1) : "";
+    }
+
+    public static void setBackgroundDrawable(View view, Drawable drawable) {
+        view.setBackground(drawable);
     }
 }

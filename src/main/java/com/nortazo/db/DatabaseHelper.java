@@ -18,6 +18,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE posts (post_id INTEGER PRIMARY KEY, app_id TEXT, post_type TEXT, post_json TEXT)");
+        db.execSQL("CREATE TABLE communities (community_id TEXT PRIMARY KEY, is_joined INTEGER, community_json TEXT)");
     }
 
     @Override

@@ -473,6 +473,7 @@ public class CreateEduPost extends Activity {
                 postTitle = binding.etEduPostTitle.getText().toString().trim();
                 postDescription = binding.etEduPostDescription.getText().toString().trim();
                 tag = binding.etPostCategory.getText().toString().trim();
+                postVideoUrl = binding.etVideoUrl.getText().toString().trim();
                 // Checks run in a fixed order and stop at the first failure, so only one message
                 // shows per tap.
                 if (!Utils.isNetworkAvailable(CreateEduPost.this)) {

@@ -1023,7 +1023,7 @@ public class PostViewActivity extends Activity {
 
                         case 1:
                             // Like the comment //
-                            if (alComment.get(commentPosition).get("comment_upvote_flag").equals("1"))
+                            if (commentList.get(commentPosition).getCommentUpvoteFlag() == 1)
                                 Toast.makeText(PostViewActivity.this, "You already upvoted this comment", Toast.LENGTH_SHORT).show();
                             else {
                                 upvoteComment();

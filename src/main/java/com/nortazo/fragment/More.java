@@ -19,6 +19,7 @@ import com.nortazo.StudentFeedback;
 import com.nortazo.activity.BatchManagementActivity;
 import com.nortazo.activity.EditProfileActivity;
 import com.nortazo.activity.PaymentListActivity;
+import com.nortazo.edudiscussion.CreateAppPost;
 
 /**
  * The dashboard's More tab: a row for each of the user's other screens.
@@ -39,6 +40,13 @@ public class More extends Fragment {
         row(R.id.tv_coaching_enquiry, CoachingEnquiryActivity.class)
                 .putExtra("institute_id", prefs.getString("institute_id", ""));
         row(R.id.tv_feedback, StudentFeedback.class);
+        if (prefs.getBoolean("is_admin", false)) {
+            row(R.id.tv_new_gallery_post, CreateAppPost.class).putExtra("post_type", "gallery");
+            row(R.id.tv_new_notification, CreateAppPost.class).putExtra("post_type", "notification");
+        } else {
+            view.findViewById(R.id.tv_new_gallery_post).setVisibility(View.GONE);
+            view.findViewById(R.id.tv_new_notification).setVisibility(View.GONE);
+        }
         return view;
     }
 

@@ -107,4 +107,79 @@ public interface RestApi {
     Call<PaymentSuccessRepo> submitPaymentResponse(@Field("user_id") String userId, @Field("user_hash") String userHash,
                                                    @Field("app_id") long appId, @Field("api_key") String apiKey,
                                                    @Field("payment_id") String paymentId, @Field("amount") String amount);
+
+    @FormUrlEncoded
+    @POST("getPosts")
+    Call<List<Post>> getPosts(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                              @Field("app_id") long appId);
+
+    @FormUrlEncoded
+    @POST("getCommunities")
+    Call<List<Community>> getCommunities(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                                         @Field("app_id") long appId);
+
+    @FormUrlEncoded
+    @POST("getCommunityAbout")
+    Call<Community> getCommunityAbout(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                                      @Field("app_id") long appId, @Field("community_id") String communityId);
+
+    @FormUrlEncoded
+    @POST("addPost")
+    Call<Post> addPost(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                       @Field("app_id") long appId, @Field("post_id") String postId,
+                       @Field("fname") String firstName, @Field("lname") String lastName,
+                       @Field("user_image") String userImage, @Field("role") String role,
+                       @Field("job_title") String jobTitle, @Field("organization") String organization,
+                       @Field("city_name") String cityName, @Field("community_id") String communityId,
+                       @Field("post_title") String postTitle, @Field("post_description") String postDescription,
+                       @Field("tag") String tag, @Field("image") String image,
+                       @Field("video_url") String videoUrl, @Field("community_hash_tag") String communityHashTag,
+                       @Field("post_type") String postType, @Field("is_notification") String isNotification,
+                       @Field("user_admin") String userAdmin);
+
+    @FormUrlEncoded
+    @POST("deletePost")
+    Call<Flag> deletePost(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                          @Field("post_id") String postId);
+
+    @FormUrlEncoded
+    @POST("upvotePost")
+    Call<Flag> upvotePost(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                          @Field("app_id") long appId, @Field("post_id") int postId);
+
+    @FormUrlEncoded
+    @POST("submitPostQuesAnswer")
+    Call<JsonObject> submitPostQuesAnswer(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                                          @Field("post_id") String postId, @Field("user_response") String userResponse);
+
+    @FormUrlEncoded
+    @POST("getComments")
+    Call<List<Comment>> getComments(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                                    @Field("app_id") long appId, @Field("post_id") String postId,
+                                    @Field("offset") int offset);
+
+    @FormUrlEncoded
+    @POST("addComment")
+    Call<JsonObject> addComment(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                                @Field("app_id") long appId, @Field("fname") String firstName,
+                                @Field("lname") String lastName, @Field("user_image") String userImage,
+                                @Field("role") String role, @Field("post_id") String postId,
+                                @Field("comment") String comment, @Field("image") String image);
+
+    @FormUrlEncoded
+    @POST("editComment")
+    Call<JsonObject> editComment(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                                 @Field("comment_id") String commentId, @Field("comment") String comment,
+                                 @Field("image") String image, @Field("delete_image") int deleteImage);
+
+    @FormUrlEncoded
+    @POST("deleteComment")
+    Call<Flag> deleteComment(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                             @Field("comment_id") String commentId);
+
+    @FormUrlEncoded
+    @POST("spamComment")
+    Call<Flag> spamComment(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                           @Field("id") String id, @Field("community_id") String communityId,
+                           @Field("report_type") String reportType);
 }

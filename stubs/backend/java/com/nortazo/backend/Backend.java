@@ -59,6 +59,18 @@ public class Backend {
         routes.put("/api/fetchPaymentDetails", withUser((user, fields) -> withFlag("payment", data.get("payment_settings"))));
         routes.put("/api/fetchPaymentHistory", withUser(this::fetchPaymentHistory));
         routes.put("/api/submitPaymentResponse", withUser(this::submitPaymentResponse));
+        routes.put("/discussion/getPosts", withUser(this::getPosts));
+        routes.put("/discussion/getCommunities", withUser(this::getCommunities));
+        routes.put("/discussion/getCommunityAbout", withUser(this::getCommunityAbout));
+        routes.put("/discussion/addPost", withUser(this::addPost));
+        routes.put("/discussion/deletePost", withUser((user, fields) -> removeOwn("posts", "post_id", user, fields)));
+        routes.put("/discussion/upvotePost", withUser(this::upvotePost));
+        routes.put("/discussion/submitPostQuesAnswer", withUser(this::submitPostQuesAnswer));
+        routes.put("/discussion/getComments", withUser(this::getComments));
+        routes.put("/discussion/addComment", withUser(this::addComment));
+        routes.put("/discussion/editComment", withUser(this::editComment));
+        routes.put("/discussion/deleteComment", withUser((user, fields) -> removeOwn("comments", "comment_id", user, fields)));
+        routes.put("/discussion/spamComment", withUser(this::spamComment));
         server.createContext("/", this::handle);
         server.start();
     }
@@ -99,8 +111,13 @@ public class Backend {
             body = files.get(path);
         } else if (routes.containsKey(path)) {
             Map<String, String> fields = parseForm(exchange.getRequestBody());
-            synchronized (this) {
-                body = new Gson().toJson(routes.get(path).apply(fields)).getBytes(StandardCharsets.UTF_8);
+            try {
+                synchronized (this) {
+                    body = new Gson().toJson(routes.get(path).apply(fields)).getBytes(StandardCharsets.UTF_8);
+                }
+            } catch (RuntimeException e) {
+                status = 500;
+                body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
             }
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         } else {
@@ -214,7 +231,8 @@ public class Backend {
     private JsonArray select(String list, String field, String value) {
         JsonArray selected = new JsonArray();
         for (JsonElement element : data.getAsJsonArray(list)) {
-            if (element.getAsJsonObject().get(field).getAsString().equals(value)) {
+            JsonElement own = element.getAsJsonObject().get(field);
+            if (own != null && own.getAsString().equals(value)) {
                 selected.add(element.deepCopy());
             }
         }
@@ -249,7 +267,7 @@ public class Backend {
 
     private JsonElement addInstitutePost(JsonObject user, Map<String, String> fields) {
         JsonObject post = new JsonObject();
-        post.addProperty("post_id", data.getAsJsonArray("posts").size() + 1);
+        post.addProperty("post_id", nextId("posts", "post_id"));
         post.addProperty("app_id", fields.get("app_id"));
         post.addProperty("user_id", user.get("user_id").getAsString());
         post.addProperty("post_type", fields.get("post_type"));
@@ -321,5 +339,236 @@ public class Backend {
     /** What the app has sent to a list of the data, such as "enquiries" or "feedback". */
     public synchronized JsonArray records(String list) {
         return data.getAsJsonArray(list).deepCopy();
+    }
+
+    private int nextId(String list, String field) {
+        int max = 0;
+        for (JsonElement element : data.getAsJsonArray(list)) {
+            max = Math.max(max, element.getAsJsonObject().get(field).getAsInt());
+        }
+        return max + 1;
+    }
+
+    private JsonObject find(String list, String field, String value) {
+        for (JsonElement element : data.getAsJsonArray(list)) {
+            if (element.getAsJsonObject().get(field).getAsString().equals(value)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private boolean has(String list, String... pairs) {
+        for (JsonElement element : data.getAsJsonArray(list)) {
+            boolean match = true;
+            for (int i = 0; i < pairs.length; i += 2) {
+                match &= element.getAsJsonObject().get(pairs[i]).getAsString().equals(pairs[i + 1]);
+            }
+            if (match) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Removes the user's own record with the id sent: flag 1, or 0 when there is none. */
+    private JsonElement removeOwn(String list, String field, JsonObject user, Map<String, String> fields) {
+        JsonObject record = find(list, field, fields.get(field));
+        if (record == null || !record.get("user_id").equals(user.get("user_id"))) {
+            return flag(0);
+        }
+        data.getAsJsonArray(list).remove(record);
+        return flag(1);
+    }
+
+    /** The post as this user sees it: counts, the user's upvote and answer, and the flag. */
+    private JsonObject postFor(JsonObject user, JsonObject stored) {
+        JsonObject post = stored.deepCopy();
+        String postId = post.get("post_id").getAsString();
+        String userId = user.get("user_id").getAsString();
+        post.addProperty("comment_count", select("comments", "post_id", postId).size());
+        post.addProperty("upvote_count", select("upvotes", "post_id", postId).size());
+        post.addProperty("upvote_flag", has("upvotes", "post_id", postId, "user_id", userId) ? 1 : 0);
+        post.remove("correct_response");
+        for (JsonElement element : select("answers", "post_id", postId)) {
+            JsonObject answer = element.getAsJsonObject();
+            if (answer.get("user_id").getAsString().equals(userId)) {
+                post.addProperty("ques_attempt_flag", 1);
+                post.add("is_ques_correct", answer.get("is_ques_correct"));
+                post.add("attemptmsg", answer.get("attemptmsg"));
+                post.add("correct_response", stored.get("correct_response"));
+            }
+        }
+        post.addProperty("flag", 1);
+        return post;
+    }
+
+    private JsonElement getPosts(JsonObject user, Map<String, String> fields) {
+        JsonArray posts = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("posts")) {
+            String type = element.getAsJsonObject().get("post_type").getAsString();
+            if (!type.equals("gallery") && !type.equals("notification")) {
+                posts.add(postFor(user, element.getAsJsonObject()));
+            }
+        }
+        return posts;
+    }
+
+    private JsonObject communityFor(JsonObject user, JsonObject stored) {
+        JsonObject community = stored.deepCopy();
+        JsonArray members = community.getAsJsonArray("members");
+        community.remove("members");
+        community.addProperty("is_joined", members.contains(user.get("user_id")) ? 1 : 0);
+        community.addProperty("count_follower", members.size());
+        community.addProperty("count_post", select("posts", "community_id", community.get("community_id").getAsString()).size());
+        community.addProperty("flag", 1);
+        return community;
+    }
+
+    private JsonElement getCommunities(JsonObject user, Map<String, String> fields) {
+        JsonArray communities = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("communities")) {
+            communities.add(communityFor(user, element.getAsJsonObject()));
+        }
+        return communities;
+    }
+
+    private JsonElement getCommunityAbout(JsonObject user, Map<String, String> fields) {
+        JsonObject community = find("communities", "community_id", String.valueOf(fields.get("community_id")));
+        return community == null ? flag(0) : communityFor(user, community);
+    }
+
+    /** Creates a post for post_id "0", else updates the user's own post; an image sent replaces the old one. */
+    private JsonElement addPost(JsonObject user, Map<String, String> fields) {
+        JsonObject post;
+        if ("0".equals(fields.get("post_id"))) {
+            post = new JsonObject();
+            post.addProperty("post_id", nextId("posts", "post_id"));
+            post.addProperty("user_id", user.get("user_id").getAsString());
+            post.addProperty("post_date", now());
+            post.addProperty("post_image", "");
+            post.addProperty("view_count", 0);
+            post.addProperty("status", "publish");
+            data.getAsJsonArray("posts").add(post);
+        } else {
+            post = find("posts", "post_id", String.valueOf(fields.get("post_id")));
+            if (post == null || !post.get("user_id").equals(user.get("user_id"))) {
+                return flag(0);
+            }
+        }
+        String type = fields.getOrDefault("post_type", "");
+        post.addProperty("post_type", type.isEmpty() ? "post" : type);
+        String[][] names = {{"app_id", "app_id"}, {"fname", "fname"}, {"lname", "lname"}, {"user_image", "user_image"},
+                {"job_title", "job_title"}, {"user_org_name", "organization"}, {"city_name", "city_name"},
+                {"community_id", "community_id"}, {"tag", "tag"}, {"community_hash_tag", "community_hash_tag"},
+                {"post_title", "post_title"}, {"post_description", "post_description"}, {"video_url", "video_url"}};
+        for (String[] name : names) {
+            post.addProperty(name[0], fields.getOrDefault(name[1], ""));
+        }
+        String image = fields.getOrDefault("image", "");
+        if (!image.isEmpty()) {
+            post.addProperty("post_image", saveImage(image));
+        }
+        return postFor(user, post);
+    }
+
+    private JsonElement upvotePost(JsonObject user, Map<String, String> fields) {
+        String userId = user.get("user_id").getAsString();
+        if (find("posts", "post_id", fields.get("post_id")) == null) {
+            return flag(2);
+        }
+        if (has("upvotes", "post_id", fields.get("post_id"), "user_id", userId)) {
+            return flag(0);
+        }
+        JsonObject upvote = new JsonObject();
+        upvote.addProperty("post_id", fields.get("post_id"));
+        upvote.addProperty("user_id", userId);
+        data.getAsJsonArray("upvotes").add(upvote);
+        return flag(1);
+    }
+
+    /** Checks the answer against the question's stored correct option; the first answer counts. */
+    private JsonElement submitPostQuesAnswer(JsonObject user, Map<String, String> fields) {
+        JsonObject post = find("posts", "post_id", String.valueOf(fields.get("post_id")));
+        if (post == null || !post.has("correct_response")) {
+            return flag(0);
+        }
+        JsonObject result = postFor(user, post);
+        if (!result.has("ques_attempt_flag")) {
+            String correct = post.get("correct_response").getAsString();
+            boolean right = correct.equalsIgnoreCase(fields.get("user_response"));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("post_id", post.get("post_id").getAsString());
+            answer.addProperty("user_id", user.get("user_id").getAsString());
+            answer.addProperty("is_ques_correct", right ? 1 : 0);
+            answer.addProperty("attemptmsg", right ? "Correct! The answer is " + correct + "."
+                    : "Wrong answer. The correct answer is " + correct + ".");
+            data.getAsJsonArray("answers").add(answer);
+            result = postFor(user, post);
+        }
+        JsonObject reply = flag(1);
+        reply.add("is_ques_correct", result.get("is_ques_correct"));
+        reply.add("attemptmsg", result.get("attemptmsg"));
+        return reply;
+    }
+
+    private JsonElement getComments(JsonObject user, Map<String, String> fields) {
+        JsonArray comments = new JsonArray();
+        for (JsonElement element : select("comments", "post_id", String.valueOf(fields.get("post_id")))) {
+            JsonObject comment = element.getAsJsonObject();
+            JsonArray upvotes = comment.getAsJsonArray("upvotes");
+            comment.remove("upvotes");
+            comment.addProperty("comment_upvote_count", String.valueOf(upvotes.size()));
+            comment.addProperty("comment_upvote_flag", upvotes.contains(user.get("user_id")) ? 1 : 0);
+            comments.add(comment);
+        }
+        return comments;
+    }
+
+    private JsonElement addComment(JsonObject user, Map<String, String> fields) {
+        JsonObject comment = new JsonObject();
+        comment.addProperty("comment_id", String.valueOf(nextId("comments", "comment_id")));
+        comment.addProperty("post_id", fields.get("post_id"));
+        comment.addProperty("user_id", user.get("user_id").getAsString());
+        for (String name : new String[]{"fname", "lname", "user_image", "comment"}) {
+            comment.addProperty(name, fields.getOrDefault(name, ""));
+        }
+        String image = fields.getOrDefault("image", "");
+        comment.addProperty("comment_image", image.isEmpty() ? "" : saveImage(image));
+        comment.addProperty("date", now());
+        comment.addProperty("server_date", now());
+        comment.add("upvotes", new JsonArray());
+        data.getAsJsonArray("comments").add(comment);
+        JsonObject result = new JsonObject();
+        result.addProperty("flag", "1");
+        result.add("comment_id", comment.get("comment_id"));
+        result.add("comment_image_url", comment.get("comment_image"));
+        return result;
+    }
+
+    private JsonElement editComment(JsonObject user, Map<String, String> fields) {
+        JsonObject comment = find("comments", "comment_id", String.valueOf(fields.get("comment_id")));
+        if (comment == null || !comment.get("user_id").equals(user.get("user_id"))) {
+            return flag(0);
+        }
+        comment.addProperty("comment", fields.getOrDefault("comment", ""));
+        String image = fields.getOrDefault("image", "");
+        if (!image.isEmpty()) {
+            comment.addProperty("comment_image", saveImage(image));
+        } else if ("1".equals(fields.get("delete_image"))) {
+            comment.addProperty("comment_image", "");
+        }
+        JsonObject result = flag(1);
+        result.add("comment_image_url", comment.get("comment_image"));
+        return result;
+    }
+
+    /** Keeps a report of a post or comment: flag 1, or 2 when this user reported it already. */
+    private JsonElement spamComment(JsonObject user, Map<String, String> fields) {
+        String userId = user.get("user_id").getAsString();
+        if (has("reports", "id", fields.get("id"), "report_type", fields.get("report_type"), "user_id", userId)) {
+            return flag(2);
+        }
+        return keep("reports", user, fields);
     }
 }

@@ -1,0 +1,80 @@
+package com.nortazo.databinding;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.databinding.DataBindingComponent;
+import androidx.recyclerview.widget.RecyclerView;
+import com.nortazo.R;
+
+public class ActivityPostViewBinding extends PlainBinding {
+    public final TextView title;
+    public final View ivBack;
+    public final View ivMore;
+    public final View cvPost;
+    public final TextView tvTag;
+    public final TextView tvTitle;
+    public final TextView tvContant;
+    public final TextView tvUserName;
+    public final ImageView ivUser;
+    public final TextView tvUserDetails;
+    public final View rlMainItem;
+    public final ImageView ivPostImage;
+    public final View imgPlay;
+    public final TextView tvComment;
+    public final TextView tvLikeCol;
+    public final TextView tvVisible;
+    public final View llLike;
+    public final View tvShare;
+    public final View viewPostSeparator;
+    public final View llQuesPost;
+    public final View txtQuesOpt1;
+    public final View txtQuesOpt2;
+    public final View txtQuesOpt3;
+    public final View txtQuesOpt4;
+    public final View rlJobText;
+    public final TextView txtJobMsg;
+    public final RecyclerView rvComment;
+    public final View rlAddComment;
+    public final EditText etAddComment;
+    public final View ibCommentSubmit;
+    public final View ibImageUpload;
+    public final View tvImageUploadText;
+
+    public ActivityPostViewBinding(DataBindingComponent component, View root) {
+        super(component, root);
+        title = root.findViewById(R.id.title);
+        ivBack = root.findViewById(R.id.ivBack);
+        ivMore = root.findViewById(R.id.ivMore);
+        cvPost = root.findViewById(R.id.cvPost);
+        tvTag = root.findViewById(R.id.tvTag);
+        tvTitle = root.findViewById(R.id.tvTitle);
+        tvContant = root.findViewById(R.id.tvContant);
+        tvUserName = root.findViewById(R.id.tvUserName);
+        ivUser = root.findViewById(R.id.ivUser);
+        tvUserDetails = root.findViewById(R.id.tvUserDetails);
+        rlMainItem = root.findViewById(R.id.rlMainItem);
+        ivPostImage = root.findViewById(R.id.ivPostImage);
+        imgPlay = root.findViewById(R.id.imgPlay);
+        tvComment = root.findViewById(R.id.tvComment);
+        tvLikeCol = root.findViewById(R.id.tvLikeCol);
+        tvVisible = root.findViewById(R.id.tvVisible);
+        llLike = root.findViewById(R.id.llLike);
+        tvShare = root.findViewById(R.id.tvShare);
+        viewPostSeparator = root.findViewById(R.id.viewPostSeparator);
+        llQuesPost = root.findViewById(R.id.llQuesPost);
+        txtQuesOpt1 = root.findViewById(R.id.txtQuesOpt1);
+        txtQuesOpt2 = root.findViewById(R.id.txtQuesOpt2);
+        txtQuesOpt3 = root.findViewById(R.id.txtQuesOpt3);
+        txtQuesOpt4 = root.findViewById(R.id.txtQuesOpt4);
+        rlJobText = root.findViewById(R.id.rlJobText);
+        txtJobMsg = root.findViewById(R.id.txtJobMsg);
+        rvComment = root.findViewById(R.id.rvComment);
+        rlAddComment = root.findViewById(R.id.rlAddComment);
+        etAddComment = root.findViewById(R.id.etAddComment);
+        ibCommentSubmit = root.findViewById(R.id.ibCommentSubmit);
+        ibImageUpload = root.findViewById(R.id.ibImageUpload);
+        tvImageUploadText = root.findViewById(R.id.tvImageUploadText);
+    }
+}

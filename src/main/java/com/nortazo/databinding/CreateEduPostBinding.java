@@ -1,0 +1,40 @@
+package com.nortazo.databinding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.databinding.DataBindingComponent;
+import com.nortazo.R;
+
+public class CreateEduPostBinding extends PlainBinding {
+    public final View ivBack;
+    public final TextView title;
+    public final EditText etEduPostTitle;
+    public final EditText etEduPostDescription;
+    public final ImageView ivPostImage;
+    public final View btnUpload;
+    public final View btnEduPostCancel;
+    public final Button btneduPostSubmit;
+    public final EditText etPostCategory;
+    public final View videoLayout;
+    public final EditText etVideoUrl;
+    public final LayoutAviBinding avlLayout;
+
+    public CreateEduPostBinding(DataBindingComponent component, View root) {
+        super(component, root);
+        ivBack = root.findViewById(R.id.ivBack);
+        title = root.findViewById(R.id.title);
+        etEduPostTitle = root.findViewById(R.id.etEduPostTitle);
+        etEduPostDescription = root.findViewById(R.id.etEduPostDescription);
+        ivPostImage = root.findViewById(R.id.ivPostImage);
+        btnUpload = root.findViewById(R.id.btnUpload);
+        btnEduPostCancel = root.findViewById(R.id.btnEduPostCancel);
+        btneduPostSubmit = root.findViewById(R.id.btneduPostSubmit);
+        etPostCategory = root.findViewById(R.id.etPostCategory);
+        videoLayout = root.findViewById(R.id.videoLayout);
+        etVideoUrl = root.findViewById(R.id.etVideoUrl);
+        avlLayout = new LayoutAviBinding(component, root.findViewById(R.id.avlLayout));
+    }
+}

@@ -1,0 +1,115 @@
+package com.nortazo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nortazo.activity.DashboardActivity;
+import com.nortazo.edudiscussion.EditComment;
+import com.nortazo.edudiscussion.PostViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostViewTest extends AppTestSupport {
+
+    private PostViewActivity openPost(String email, String password, String title) {
+        DashboardActivity dashboard = DiscussionTest.openDiscussion(email, password, 2);
+        PostViewActivity post = start(PostViewActivity.class, DiscussionTest.tapRow(dashboard, R.id.rv_posts, title));
+        waitFor(() -> true);
+        return post;
+    }
+
+    private static RecyclerView comments(PostViewActivity post) {
+        return post.findViewById(R.id.rvComment);
+    }
+
+    private static String commentText(PostViewActivity post, int position) {
+        return ((TextView) comments(post).getChildAt(position).findViewById(R.id.tv_comment)).getText().toString();
+    }
+
+    private static void commentOption(PostViewActivity post, int position, String option) {
+        waitFor(() -> true);
+        comments(post).getChildAt(position).findViewById(R.id.tv_more).performClick();
+        DiscussionTest.pickFromList(option);
+    }
+
+    private static void signOut(Context context) {
+        context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
+    @Test
+    public void commentIsAddedEditedAndDeleted() {
+        PostViewActivity post = openPost("asha@example.com", "asha-pass", "Best books for data interpretation?");
+        waitFor(() -> comments(post).getChildCount() == 1);
+        ((EditText) post.findViewById(R.id.etAddComment)).setText("Also try the \"DI sets\" series.");
+        post.findViewById(R.id.ibCommentSubmit).performClick();
+        waitFor(() -> backend.records("comments").size() == 2);
+        waitFor(() -> "2".equals(((TextView) post.findViewById(R.id.tvComment)).getText().toString()));
+        assertEquals("Also try the \"DI sets\" series.", commentText(post, 1));
+
+        commentOption(post, 1, "Edit");
+        Intent editIntent = shadowOf(post).getNextStartedActivityForResult().intent;
+        EditComment edit = start(EditComment.class, editIntent);
+        ((EditText) edit.findViewById(R.id.et_comment)).setText("Try the DI sets series.");
+        edit.findViewById(R.id.btn_save).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals(111, shadowOf(edit).getResultCode());
+        shadowOf(post).receiveResult(editIntent, 111, shadowOf(edit).getResultIntent());
+        waitFor(() -> "Try the DI sets series.".equals(commentText(post, 1)));
+        assertEquals("Try the DI sets series.", backend.records("comments").get(1).getAsJsonObject().get("comment").getAsString());
+
+        commentOption(post, 1, "Delete");
+        waitFor(() -> "This comment has been deleted".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, backend.records("comments").size());
+        assertEquals(1, comments(post).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void postIsUpvotedOnceAndOthersCommentsCanBeUpvotedAndReported() {
+        PostViewActivity post = openPost("ravi@example.com", "ravi-pass", "Best books for data interpretation?");
+        post.findViewById(R.id.llLike).performClick();
+        waitFor(() -> "This post has been upvoted".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", ((TextView) post.findViewById(R.id.tvLikeCol)).getText().toString());
+
+        PostViewActivity again = start(PostViewActivity.class, post.getIntent());
+        again.findViewById(R.id.llLike).performClick();
+        waitFor(() -> "You already upvoted this post.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, backend.records("upvotes").size());
+
+        waitFor(() -> comments(again).getChildCount() == 1);
+        commentOption(again, 0, "Upvote");
+        commentOption(again, 0, "Upvote");
+        assertEquals("You already upvoted this comment", ShadowToast.getTextOfLatestToast());
+        commentOption(again, 0, "Report spam");
+        waitFor(() -> "This comment has been marked as Spam/Junk".equals(ShadowToast.getTextOfLatestToast()));
+        commentOption(again, 0, "Report spam");
+        waitFor(() -> "You already reported this comment.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void questionPostIsAnsweredRightAndWrong() {
+        PostViewActivity right = openPost("asha@example.com", "asha-pass", "Quick quiz");
+        right.findViewById(R.id.txtQuesOpt2).performClick();
+        TextView rightMessage = right.findViewById(R.id.txtJobMsg);
+        waitFor(() -> rightMessage.getText().length() > 0);
+        assertEquals("Correct! The answer is B.", rightMessage.getText().toString());
+
+        signOut(right);
+        PostViewActivity wrong = openPost("ravi@example.com", "ravi-pass", "Quick quiz");
+        wrong.findViewById(R.id.txtQuesOpt1).performClick();
+        TextView wrongMessage = wrong.findViewById(R.id.txtJobMsg);
+        waitFor(() -> wrongMessage.getText().length() > 0);
+        assertEquals("Wrong answer. The correct answer is B.", wrongMessage.getText().toString());
+        assertEquals(2, backend.records("answers").size());
+    }
+}
