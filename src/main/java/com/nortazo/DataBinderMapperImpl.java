@@ -8,10 +8,14 @@ import androidx.databinding.ViewDataBinding;
 
 import com.nortazo.databinding.ActivityBatchManagementBinding;
 import com.nortazo.databinding.ActivityDashboardBinding;
+import com.nortazo.databinding.ActivityFltListBinding;
+import com.nortazo.databinding.ActivityFltTestBinding;
 import com.nortazo.databinding.ActivityEditProfileBinding;
 import com.nortazo.databinding.ActivityMyExoPlayerBinding;
 import com.nortazo.databinding.ActivityPaymentListBinding;
 import com.nortazo.databinding.ActivityPostViewBinding;
+import com.nortazo.databinding.ActivityStartMockTestBinding;
+import com.nortazo.databinding.AdapterExamBinding;
 import com.nortazo.databinding.CreateEduPostBinding;
 import com.nortazo.databinding.CreateGalleryBinding;
 import com.nortazo.databinding.FragmentStudyZoneBinding;
@@ -40,6 +44,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new CreateEduPostBinding(component, view);
             case R.layout.create_gallery:
                 return new CreateGalleryBinding(component, view);
+            case R.layout.adapter_exam:
+                return new AdapterExamBinding(component, view);
+            case R.layout.activity_flt_list:
+                return new ActivityFltListBinding(component, view);
+            case R.layout.activity_flt_test:
+                return new ActivityFltTestBinding(component, view);
+            case R.layout.activity_start_mock_test:
+                return new ActivityStartMockTestBinding(component, view);
             case R.layout.fragment_study_zone:
                 return new FragmentStudyZoneBinding(component, view);
             default:

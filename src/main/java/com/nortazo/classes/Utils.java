@@ -210,4 +210,28 @@ public class Utils {
     public static void setBackgroundDrawable(View view, Drawable drawable) {
         view.setBackground(drawable);
     }
+
+    public static boolean isNullOrEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    public static boolean isNumeric(String text) {
+        if (isNullOrEmpty(text)) {
+            return false;
+        }
+        try {
+            Double.parseDouble(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Whether the test keeps strict section timing, as CAT does: its sections come one after
+     * the other and cannot be chosen out of turn.
+     */
+    public static boolean isSectionTimeEnabled(String testName) {
+        return testName != null && testName.toUpperCase(Locale.ENGLISH).matches(".*\\bCAT\\b.*");
+    }
 }

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.nortazo.model.Community;
 import com.nortazo.model.Post;
+import com.nortazo.model.Question;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,5 +144,141 @@ public class DatabaseManager {
             }
         }
         return communities;
+    }
+
+    public void insertQuestion(Question question) {
+        ContentValues values = new ContentValues();
+        JsonObject json = gson.toJsonTree(question).getAsJsonObject();
+        for (String column : Question.COLUMNS) {
+            values.put(column, json.has(column) ? json.get(column).getAsString() : null);
+        }
+        database.insert("questions", null, values);
+    }
+
+    public boolean isQuestionAvailable(String testId, String quesId) {
+        return count("SELECT COUNT(*) FROM questions WHERE testId = ? AND quesId = ?", testId, quesId) > 0;
+    }
+
+    /** The test's questions, in the order they were stored. */
+    public List<Question> getQuestionList(String testId) {
+        return questions("testId = ?", testId);
+    }
+
+    public List<Question> getQuestionListBySection(String testId, String sectionId) {
+        return questions("testId = ? AND sectionId = ?", testId, sectionId);
+    }
+
+    private List<Question> questions(String where, String... args) {
+        List<Question> questions = new ArrayList<>();
+        try (Cursor cursor = database.query("questions", Question.COLUMNS, where, args, null, null, "seq")) {
+            while (cursor.moveToNext()) {
+                JsonObject json = new JsonObject();
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    json.addProperty(cursor.getColumnName(i), cursor.getString(i));
+                }
+                questions.add(gson.fromJson(json, Question.class));
+            }
+        }
+        return questions;
+    }
+
+    public void updateUserResponseWithStatus(String quesId, String userResponse, String quesStatus) {
+        updateQuestion(quesId, "userResponse", userResponse, "quesStatus", quesStatus);
+    }
+
+    public void updateStatus(String quesId, String quesStatus) {
+        updateQuestion(quesId, "quesStatus", quesStatus);
+    }
+
+    public void updateQuesTime(String quesId, String quesTime) {
+        updateQuestion(quesId, "quesTime", quesTime);
+    }
+
+    private void updateQuestion(String quesId, String... columnValues) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < columnValues.length; i += 2) {
+            values.put(columnValues[i], columnValues[i + 1]);
+        }
+        database.update("questions", values, "quesId = ?", new String[]{quesId});
+    }
+
+    public void deleteAllQuestionsByTest(String testId) {
+        database.delete("questions", "testId = ?", new String[]{testId});
+    }
+
+    public void deleteAllQuestions() {
+        database.delete("questions", null, null);
+    }
+
+    /** Empties every table, as when the session has expired. */
+    public void clearDatabase() {
+        for (String table : new String[]{"posts", "communities", "questions", "tests"}) {
+            database.delete(table, null, null);
+        }
+    }
+
+    private static final String SECTION = "SELECT %s FROM questions WHERE testId = ? AND sectionId = ?";
+    private static final String ANSWERED = " AND userResponse NOT IN ('', '0')";
+    private static final String CORRECT = ANSWERED + " AND userResponse = correctOption";
+    private static final String WRONG = ANSWERED + " AND userResponse != correctOption";
+
+    public long getTotalQuestionForSection(String testId, String sectionId) {
+        return count(String.format(SECTION, "COUNT(*)"), testId, sectionId);
+    }
+
+    public long getTotalCorrectQuestionForSection(String testId, String sectionId) {
+        return count(String.format(SECTION, "COUNT(*)") + CORRECT, testId, sectionId);
+    }
+
+    public long getTotalInCorrectQuestionForSection(String testId, String sectionId) {
+        return count(String.format(SECTION, "COUNT(*)") + WRONG, testId, sectionId);
+    }
+
+    public long getTotalUnAttemptedQuestionForSection(String testId, String sectionId) {
+        return count(String.format(SECTION, "COUNT(*)") + " AND (userResponse IS NULL OR userResponse IN ('', '0'))", testId, sectionId);
+    }
+
+    public double getTotalPositiveMarksObtainForSection(String testId, String sectionId) {
+        return sum(String.format(SECTION, "TOTAL(CAST(positiveMark AS REAL))") + CORRECT, testId, sectionId);
+    }
+
+    public double getTotalNegativeMarksObtainForSection(String testId, String sectionId) {
+        return sum(String.format(SECTION, "TOTAL(CAST(negativeMark AS REAL))") + WRONG, testId, sectionId);
+    }
+
+    public long getTotalTimeTakenForSection(String testId, String sectionId) {
+        return count(String.format(SECTION, "TOTAL(CAST(quesTime AS INTEGER))"), testId, sectionId);
+    }
+
+    private long count(String sql, String... args) {
+        return (long) sum(sql, args);
+    }
+
+    private double sum(String sql, String... args) {
+        try (Cursor cursor = database.rawQuery(sql, args)) {
+            return cursor.moveToFirst() ? cursor.getDouble(0) : 0;
+        }
+    }
+
+    /** Marks the test as taken here. */
+    public void updateTestAttemptedStatus(String testId) {
+        updateTestAttemptedStatus(testId, null, null);
+    }
+
+    /** Marks the test as taken here, with the marks and percentage the backend gave it. */
+    public void updateTestAttemptedStatus(String testId, String markObtain, String percentage) {
+        ContentValues values = new ContentValues();
+        values.put("test_id", testId);
+        values.put("is_attempted", 1);
+        values.put("mark_obtain", markObtain);
+        values.put("percentage", percentage);
+        database.insertWithOnConflict("tests", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** What is kept of this user's attempt of the test, or null when it was not taken here. */
+    public String[] getTestAttempt(String testId) {
+        try (Cursor cursor = database.rawQuery("SELECT mark_obtain, percentage FROM tests WHERE test_id = ?", new String[]{testId})) {
+            return cursor.moveToFirst() ? new String[]{cursor.getString(0), cursor.getString(1)} : null;
+        }
     }
 }

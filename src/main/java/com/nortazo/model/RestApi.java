@@ -182,4 +182,53 @@ public interface RestApi {
     Call<Flag> spamComment(@Field("user_id") String userId, @Field("user_hash") String userHash,
                            @Field("id") String id, @Field("community_id") String communityId,
                            @Field("report_type") String reportType);
+
+    @FormUrlEncoded
+    @POST("getExams")
+    Call<List<Exam>> getExams(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                              @Field("app_id") long appId);
+
+    @FormUrlEncoded
+    @POST("getFltTestList")
+    Call<TestRepo> getFltTestList(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                                  @Field("exam_id") int examId, @Field("exam_id2") int examId2,
+                                  @Field("subcategory") String subCategory, @Field("app_id") int appId);
+
+    @FormUrlEncoded
+    @POST("getScholarshipTests")
+    Call<TestRepo> getScholarshipTests(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                                       @Field("app_id") long appId);
+
+    @FormUrlEncoded
+    @POST("getTestSections")
+    Call<SectionRepo> getTestSections(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                                      @Field("test_id") String testId);
+
+    @FormUrlEncoded
+    @POST("getTestQuestionsForSection")
+    Call<QuestionRepo> getTestQuestionsForSection(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                                                  @Field("test_id") String testId, @Field("section_id") String sectionId);
+
+    @FormUrlEncoded
+    @POST("submitFltResult")
+    Call<Flag> submitFltResult(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                               @Field("test_id") String testId, @Field("test_name") String testName,
+                               @Field("ans_mark") String ansMark, @Field("section_details") String sectionDetails,
+                               @Field("positive_mark") String positiveMark, @Field("negative_mark") String negativeMark,
+                               @Field("total_question") String totalQuestion, @Field("mark_obtain") String markObtain,
+                               @Field("total_time_taken") String totalTimeTaken, @Field("total_correct") long totalCorrect,
+                               @Field("total_incorrect") long totalIncorrect, @Field("total_unattempted") long totalUnattempted,
+                               @Field("required_percentage") String requiredPercentage, @Field("percentage") String percentage);
+
+    @FormUrlEncoded
+    @POST("getFltResult")
+    Call<FltResult> getFltResult(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                                 @Field("test_id") String testId);
+
+    @FormUrlEncoded
+    @POST("submitTestResult")
+    Call<ResultRepo> submitTestResult(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                                      @Field("test_id") String testId, @Field("positive_mark") Double positiveMark,
+                                      @Field("negative_mark") Double negativeMark, @Field("answer") String answer,
+                                      @Field("ques_mark") String quesMark);
 }

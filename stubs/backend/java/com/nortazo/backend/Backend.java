@@ -37,6 +37,7 @@ public class Backend {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, String> otps = new HashMap<>();
     private final Random random = new Random();
+    private static final String KEYS = "abcde";
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -71,6 +72,14 @@ public class Backend {
         routes.put("/discussion/editComment", withUser(this::editComment));
         routes.put("/discussion/deleteComment", withUser((user, fields) -> removeOwn("comments", "comment_id", user, fields)));
         routes.put("/discussion/spamComment", withUser(this::spamComment));
+        routes.put("/home/getExams", withUser((user, fields) -> data.get("exams").deepCopy()));
+        routes.put("/home/getFltTestList", withUser((user, fields) -> testList(user, "flt", fields.get("exam_id"))));
+        routes.put("/api/getScholarshipTests", withUser((user, fields) -> testList(user, "scholarship", null)));
+        routes.put("/api/getTestSections", withUser(this::getTestSections));
+        routes.put("/api/getTestQuestionsForSection", withUser(this::getTestQuestionsForSection));
+        routes.put("/api/submitFltResult", withUser(this::submitFltResult));
+        routes.put("/api/getFltResult", withUser(this::getFltResult));
+        routes.put("/api/submitTestResult", withUser(this::submitTestResult));
         server.createContext("/", this::handle);
         server.start();
     }
@@ -570,5 +579,190 @@ public class Backend {
             return flag(2);
         }
         return keep("reports", user, fields);
+    }
+
+    private JsonObject attempt(JsonObject user, String testId) {
+        for (JsonElement element : data.getAsJsonArray("attempts")) {
+            JsonObject attempt = element.getAsJsonObject();
+            if (attempt.get("test_id").getAsString().equals(testId) && attempt.get("user_id").equals(user.get("user_id"))) {
+                return attempt;
+            }
+        }
+        return null;
+    }
+
+    /** The tests of a kind, and of an exam when given, with this user's attempt. */
+    private JsonElement testList(JsonObject user, String kind, String examId) {
+        JsonArray tests = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("tests")) {
+            JsonObject test = element.getAsJsonObject().deepCopy();
+            if (!test.get("kind").getAsString().equals(kind) || (examId != null && !test.get("exam_id").getAsString().equals(examId))) {
+                continue;
+            }
+            test.remove("sections");
+            test.addProperty("total_ques", String.valueOf(select("questions", "test_id", test.get("test_id").getAsString()).size()));
+            JsonObject attempt = attempt(user, test.get("test_id").getAsString());
+            test.addProperty("is_attempted", attempt == null ? 0 : 1);
+            test.addProperty("result_count", attempt == null ? "0" : "1");
+            if (attempt != null) {
+                test.add("mark_obtain", attempt.get("mark_obtain"));
+                test.add("percentage", attempt.get("percentage"));
+            }
+            tests.add(test);
+        }
+        return withFlag("test_data", tests);
+    }
+
+    private JsonElement getTestSections(JsonObject user, Map<String, String> fields) {
+        JsonObject test = find("tests", "test_id", String.valueOf(fields.get("test_id")));
+        return test == null ? flag(0) : withFlag("section_data", test.get("sections"));
+    }
+
+    /** The test's questions, of one section when one is named, with their options keyed a to e. */
+    private JsonElement getTestQuestionsForSection(JsonObject user, Map<String, String> fields) {
+        JsonArray questions = new JsonArray();
+        String sectionId = fields.getOrDefault("section_id", "");
+        for (JsonElement element : select("questions", "test_id", String.valueOf(fields.get("test_id")))) {
+            JsonObject stored = element.getAsJsonObject();
+            if (!sectionId.isEmpty() && !stored.get("section_id").getAsString().equals(sectionId)) {
+                continue;
+            }
+            JsonObject question = new JsonObject();
+            for (String name : new String[]{"ques_id", "ques_desc", "ques_expl", "section_id", "positive_mark", "negative_mark"}) {
+                question.add(name, stored.get(name));
+            }
+            JsonArray options = new JsonArray();
+            JsonArray texts = stored.getAsJsonArray("options");
+            for (int i = 0; i < texts.size(); i++) {
+                JsonObject option = new JsonObject();
+                option.add("option_desc", texts.get(i));
+                option.addProperty("ans_key", String.valueOf(KEYS.charAt(i)));
+                option.addProperty("is_correct", i + 1 == stored.get("correct").getAsInt() ? "1" : "0");
+                options.add(option);
+            }
+            question.add("question_options", options);
+            questions.add(question);
+        }
+        return withFlag("question_data", questions);
+    }
+
+    /** Stores the attempt, scoring each answer key it sends against the question's correct option. */
+    private JsonElement submitFltResult(JsonObject user, Map<String, String> fields) {
+        String testId = String.valueOf(fields.get("test_id"));
+        JsonObject answers = new JsonObject();
+        double marks = 0, total = 0;
+        int correct = 0, wrong = 0;
+        for (String record : fields.getOrDefault("ans_mark", "").split("\\|")) {
+            String[] parts = record.split("#", -1);
+            JsonObject question = find("questions", "ques_id", parts[0]);
+            if (question == null || !question.get("test_id").getAsString().equals(testId)) {
+                continue;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("time", parts[1]);
+            answer.addProperty("key", parts[2]);
+            answers.add(parts[0], answer);
+            total += question.get("positive_mark").getAsDouble();
+            if (!parts[2].isEmpty()) {
+                if (parts[2].equals(String.valueOf(KEYS.charAt(question.get("correct").getAsInt() - 1)))) {
+                    correct++;
+                    marks += question.get("positive_mark").getAsDouble();
+                } else {
+                    wrong++;
+                    marks -= question.get("negative_mark").getAsDouble();
+                }
+            }
+        }
+        JsonObject attempt = attempt(user, testId);
+        if (attempt != null) {
+            data.getAsJsonArray("attempts").remove(attempt);
+        }
+        attempt = new JsonObject();
+        attempt.addProperty("test_id", testId);
+        attempt.add("user_id", user.get("user_id"));
+        attempt.add("answers", answers);
+        attempt.addProperty("mark_obtain", marks);
+        attempt.addProperty("percentage", total > 0 ? Math.round(Math.max(0, marks) / total * 10000) / 100.0 : 0);
+        attempt.addProperty("correct", correct);
+        attempt.addProperty("wrong", wrong);
+        data.getAsJsonArray("attempts").add(attempt);
+        return flag(1);
+    }
+
+    /** The user's stored attempt of an FLT test, rebuilt with its questions and sections. */
+    private JsonElement getFltResult(JsonObject user, Map<String, String> fields) {
+        String testId = String.valueOf(fields.get("test_id"));
+        JsonObject attempt = attempt(user, testId);
+        if (attempt == null) {
+            return flag(0);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("res_marks_obtain", attempt.get("mark_obtain").getAsString());
+        result.addProperty("res_correct_ans", attempt.get("correct").getAsString());
+        result.addProperty("res_wrong_ans", attempt.get("wrong").getAsString());
+        JsonArray questions = getTestQuestionsForSection(user, fields).getAsJsonObject().getAsJsonArray("question_data");
+        for (JsonElement element : questions) {
+            JsonObject question = element.getAsJsonObject();
+            JsonObject answer = attempt.getAsJsonObject("answers").getAsJsonObject(question.get("ques_id").getAsString());
+            question.addProperty("ques_time", answer == null || answer.get("time").getAsString().isEmpty() ? "00:00:00" : answer.get("time").getAsString());
+            for (JsonElement option : question.getAsJsonArray("question_options")) {
+                boolean chosen = answer != null && option.getAsJsonObject().get("ans_key").getAsString().equals(answer.get("key").getAsString());
+                option.getAsJsonObject().addProperty("user_response", chosen ? 1 : 0);
+            }
+        }
+        JsonObject reply = flag(1);
+        reply.add("section", find("tests", "test_id", testId).get("sections").deepCopy());
+        reply.add("result", result);
+        reply.add("question_data", questions);
+        return reply;
+    }
+
+    /**
+     * Scores a mock test: each answer "quesId#position" against the question's correct option,
+     * with the test's own marks. A second submission of the same test is refused.
+     */
+    private JsonElement submitTestResult(JsonObject user, Map<String, String> fields) {
+        String testId = String.valueOf(fields.get("test_id"));
+        JsonObject test = find("tests", "test_id", testId);
+        JsonObject reply = new JsonObject();
+        if (attempt(user, testId) != null) {
+            reply.addProperty("flag", "already attempt");
+            return reply;
+        }
+        double positive = test.get("positive_marks").getAsDouble(), negative = test.get("negative_marks").getAsDouble();
+        double marks = 0;
+        int correct = 0, wrong = 0;
+        JsonArray questionList = new JsonArray();
+        for (String record : fields.getOrDefault("answer", "").split("\\|")) {
+            String[] parts = record.split("#");
+            JsonObject question = find("questions", "ques_id", parts[0]);
+            if (question == null || !question.get("test_id").getAsString().equals(testId)) {
+                continue;
+            }
+            questionList.add(parts[0]);
+            if (parts.length > 1 && !parts[1].equals("0")) {
+                if (parts[1].equals(question.get("correct").getAsString())) {
+                    correct++;
+                    marks += positive;
+                } else {
+                    wrong++;
+                    marks -= negative;
+                }
+            }
+        }
+        double percentage = questionList.size() == 0 ? 0 : Math.round(Math.max(0, marks) / (positive * questionList.size()) * 10000) / 100.0;
+        JsonObject attempt = new JsonObject();
+        attempt.addProperty("test_id", testId);
+        attempt.add("user_id", user.get("user_id"));
+        attempt.addProperty("mark_obtain", marks);
+        attempt.addProperty("percentage", percentage);
+        data.getAsJsonArray("attempts").add(attempt);
+        reply.addProperty("flag", "1");
+        reply.addProperty("percentage", String.valueOf(percentage));
+        reply.addProperty("mark_obtain", String.valueOf(marks));
+        reply.addProperty("total_correct", String.valueOf(correct));
+        reply.addProperty("total_incorrect", String.valueOf(wrong));
+        reply.add("question_list", questionList);
+        return reply;
     }
 }
