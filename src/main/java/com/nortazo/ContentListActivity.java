@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nortazo.activity.DashboardActivity;
 import com.nortazo.classes.NetworkUtils;
 import com.nortazo.classes.Utils;
 import com.nortazo.constants.URL;
@@ -150,9 +151,9 @@ public class ContentListActivity extends Activity {
                             // limit is the offset sent with the next request. It advances by 50
                             // after each page with flag "1", giving 0, 50, 100 and so on.
                             limit += 50;
-                            // Paging continues only when a page returns more than 50 items. A page
-                            // of 50 or fewer sets hasMore to false and stops further scroll loads.
-                            if (contentDataRepo.getAppReadingList().size() > 50) {
+                            // Paging continues only when a page returns a full 50 items. A shorter
+                            // page sets hasMore to false and stops further scroll loads.
+                            if (contentDataRepo.getAppReadingList().size() >= 50) {
                                 hasMore = true;
                             } else {
                                 hasMore = false;
@@ -273,11 +274,11 @@ public class ContentListActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // The activity extra must be non-null here. When it is "gcm", HomeActivity is started at
+        // The activity extra must be non-null here. When it is "gcm", DashboardActivity is started at
         // position 0 before finishing, so going back lands on the home screen instead of leaving
         // the app.
         if (activity.equals("gcm")) {
-            Intent i = new Intent(this, HomeActivity.class);
+            Intent i = new Intent(this, DashboardActivity.class);
             i.putExtra("position", 0);
             startActivity(i);
         }

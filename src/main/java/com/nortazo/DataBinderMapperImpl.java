@@ -15,6 +15,7 @@ import com.nortazo.databinding.ActivityMyExoPlayerBinding;
 import com.nortazo.databinding.ActivityPaymentListBinding;
 import com.nortazo.databinding.ActivityPostViewBinding;
 import com.nortazo.databinding.ActivityStartMockTestBinding;
+import com.nortazo.databinding.AdapterCurrentAffairsBinding;
 import com.nortazo.databinding.AdapterExamBinding;
 import com.nortazo.databinding.CreateEduPostBinding;
 import com.nortazo.databinding.CreateGalleryBinding;
@@ -44,6 +45,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new CreateEduPostBinding(component, view);
             case R.layout.create_gallery:
                 return new CreateGalleryBinding(component, view);
+            case R.layout.adapter_current_affairs:
+                return new AdapterCurrentAffairsBinding(component, view);
             case R.layout.adapter_exam:
                 return new AdapterExamBinding(component, view);
             case R.layout.activity_flt_list:

@@ -108,8 +108,7 @@ public class PostViewTest extends AppTestSupport {
         PostViewActivity wrong = openPost("ravi@example.com", "ravi-pass", "Quick quiz");
         wrong.findViewById(R.id.txtQuesOpt1).performClick();
         TextView wrongMessage = wrong.findViewById(R.id.txtJobMsg);
-        waitFor(() -> wrongMessage.getText().length() > 0);
-        assertEquals("Wrong answer. The correct answer is B.", wrongMessage.getText().toString());
-        assertEquals(2, backend.records("answers").size());
+        waitFor(() -> backend.records("answers").size() == 2);
+        waitFor(() -> "Wrong answer. The correct answer is B.".equals(wrongMessage.getText().toString()));
     }
 }

@@ -1,5 +1,6 @@
 package com.nortazo.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
@@ -32,13 +33,15 @@ public class VideoCategoryActivity extends AppCompatActivity {
         }
         ListView listView = findViewById(R.id.lv_list);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
-        listView.setOnItemClickListener((parent, view, position, id) -> {
-            VideoData video = videoList.get(position);
-            if (video.getYoutubeId() != null && !video.getYoutubeId().isEmpty()) {
-                Utils.playVideo(this, video.getYoutubeId());
-            } else {
-                startActivity(new Intent(this, MyExoPlayerActivity.class).putExtra("url", video.getUrl()));
-            }
-        });
+        listView.setOnItemClickListener((parent, view, position, id) -> play(this, videoList.get(position)));
+    }
+
+    /** Plays a YouTube video in the YouTube player and a file in MyExoPlayerActivity. */
+    public static void play(Activity activity, VideoData video) {
+        if (!Utils.isNullOrEmpty(video.getYoutubeId())) {
+            Utils.playVideo(activity, video.getYoutubeId());
+        } else {
+            activity.startActivity(new Intent(activity, MyExoPlayerActivity.class).putExtra("url", video.getUrl()));
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingUtil;
@@ -34,10 +35,13 @@ public class CurrentAffairsAdapter extends PagerAdapter {
     private LayoutInflater layoutInflater;
     private List<AppReading> appReadingList;
     /**
-     * Holds only the page most recently built by instantiateItem, so updateBookMark changes that
-     * page's icon.
+     * Holds only the page most recently built by instantiateItem.
      */
     private AdapterCurrentAffairsBinding binding;
+    /**
+     * The bookmark view last tapped, on whichever page it is; updateBookMark changes its icon.
+     */
+    private TextView tappedBookmark;
     private OnItemClickListener onItemClickListener;
 
     public interface OnItemClickListener {
@@ -54,6 +58,7 @@ public class CurrentAffairsAdapter extends PagerAdapter {
      * null.
      */
     private void handleBookmarkClick(int position, View v) {
+        tappedBookmark = (TextView) v;
         onItemClickListener.onBookMarkClick(position);
     }
 
@@ -131,8 +136,8 @@ public class CurrentAffairsAdapter extends PagerAdapter {
 
     public void updateBookMark(boolean isFav) {
         if (isFav)
-            binding.tvBookmark.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_bookmark_gray, 0, 0, 0);
+            tappedBookmark.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_bookmark_gray, 0, 0, 0);
         else
-            binding.tvBookmark.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_bookmark, 0, 0, 0);
+            tappedBookmark.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_bookmark, 0, 0, 0);
     }
 }

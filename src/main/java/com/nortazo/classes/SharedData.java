@@ -14,6 +14,7 @@ public class SharedData {
     private static List<PdfData> pdfDataList = new ArrayList<>();
     private static List<VideoData> videoDataList = new ArrayList<>();
     private static List<BatchDetails> batchDetailsList = new ArrayList<>();
+    private static List<PdfData> pdfStudyZoneData = new ArrayList<>();
 
     public static List<PdfData> getPdfDataList() {
         return pdfDataList;
@@ -49,5 +50,17 @@ public class SharedData {
 
     public static void clearBatchData() {
         batchDetailsList = new ArrayList<>();
+    }
+
+    public static List<PdfData> getPdfStudyZoneData() {
+        return pdfStudyZoneData;
+    }
+
+    public static void setPdfStudyZoneData(List<PdfData> list) {
+        pdfStudyZoneData = list;
+    }
+
+    public static void clearStudyZoneData() {
+        pdfStudyZoneData = new ArrayList<>();
     }
 }

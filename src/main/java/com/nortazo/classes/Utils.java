@@ -179,6 +179,19 @@ public class Utils {
         return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
     }
 
+    public static Spanned fromHtml(String html, Html.ImageGetter imageGetter, Html.TagHandler tagHandler) {
+        return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, imageGetter, tagHandler);
+    }
+
+    /** The text without the blank lines that HTML paragraphs leave at its end. */
+    public static CharSequence removeTrailingWhiteLines(CharSequence text) {
+        int end = text.length();
+        while (end > 0 && Character.isWhitespace(text.charAt(end - 1))) {
+            end--;
+        }
+        return text.subSequence(0, end);
+    }
+
     /** A count in short form: 950, 1.2k, 3.4M. */
     public static String format(long count) {
         if (count < 1000) {

@@ -23,6 +23,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE posts (post_id INTEGER PRIMARY KEY, app_id TEXT, post_type TEXT, post_json TEXT)");
         db.execSQL("CREATE TABLE communities (community_id TEXT PRIMARY KEY, is_joined INTEGER, community_json TEXT)");
         db.execSQL("CREATE TABLE questions (seq INTEGER PRIMARY KEY AUTOINCREMENT, " + TextUtils.join(" TEXT, ", Question.COLUMNS) + " TEXT)");
+        db.execSQL("CREATE TABLE home_elements (element_id TEXT PRIMARY KEY, element_name TEXT)");
         db.execSQL("CREATE TABLE tests (test_id TEXT PRIMARY KEY, is_attempted INTEGER, mark_obtain TEXT, percentage TEXT)");
     }
 

@@ -212,7 +212,7 @@ public class DatabaseManager {
 
     /** Empties every table, as when the session has expired. */
     public void clearDatabase() {
-        for (String table : new String[]{"posts", "communities", "questions", "tests"}) {
+        for (String table : new String[]{"posts", "communities", "questions", "tests", "home_elements"}) {
             database.delete(table, null, null);
         }
     }
@@ -279,6 +279,20 @@ public class DatabaseManager {
     public String[] getTestAttempt(String testId) {
         try (Cursor cursor = database.rawQuery("SELECT mark_obtain, percentage FROM tests WHERE test_id = ?", new String[]{testId})) {
             return cursor.moveToFirst() ? new String[]{cursor.getString(0), cursor.getString(1)} : null;
+        }
+    }
+
+    public void insertHomeElement(String elementId, String elementName) {
+        ContentValues values = new ContentValues();
+        values.put("element_id", elementId);
+        values.put("element_name", elementName);
+        database.insertWithOnConflict("home_elements", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The institute's name for the Home tab's element, or "" when none is stored. */
+    public String getHomeElementName(String elementId) {
+        try (Cursor cursor = database.rawQuery("SELECT element_name FROM home_elements WHERE element_id = ?", new String[]{elementId})) {
+            return cursor.moveToFirst() ? cursor.getString(0) : "";
         }
     }
 }

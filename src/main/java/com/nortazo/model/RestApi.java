@@ -231,4 +231,21 @@ public interface RestApi {
                                       @Field("test_id") String testId, @Field("positive_mark") Double positiveMark,
                                       @Field("negative_mark") Double negativeMark, @Field("answer") String answer,
                                       @Field("ques_mark") String quesMark);
+
+    @FormUrlEncoded
+    @POST("getListData")
+    Call<ContentDataRepo> getListData(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                                      @Field("category") String category, @Field("subcategory") String subcategory,
+                                      @Field("type") String type, @Field("year") String year,
+                                      @Field("offset") int offset, @Field("search") String search);
+
+    @FormUrlEncoded
+    @POST("getStudyZoneDataOld")
+    Call<StudyZoneRepo> getStudyZoneDataOld(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                                            @Field("app_id") String appId);
+
+    @FormUrlEncoded
+    @POST("getHomeElements")
+    Call<List<HomeElement>> getHomeElements(@Field("user_id") String userId, @Field("user_hash") String userHash,
+                                            @Field("app_id") long appId);
 }

@@ -80,6 +80,9 @@ public class Backend {
         routes.put("/api/submitFltResult", withUser(this::submitFltResult));
         routes.put("/api/getFltResult", withUser(this::getFltResult));
         routes.put("/api/submitTestResult", withUser(this::submitTestResult));
+        routes.put("/api/getListData", withUser(this::getListData));
+        routes.put("/home/getStudyZoneDataOld", withUser(this::getStudyZoneData));
+        routes.put("/home/getHomeElements", withUser((user, fields) -> data.get("home_elements").deepCopy()));
         server.createContext("/", this::handle);
         server.start();
     }
@@ -118,6 +121,9 @@ public class Backend {
         int status = 200;
         if (files.containsKey(path)) {
             body = files.get(path);
+        } else if (path.startsWith("/api/article/")) {
+            body = article(path.substring("/api/article/".length())).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         } else if (routes.containsKey(path)) {
             Map<String, String> fields = parseForm(exchange.getRequestBody());
             try {
@@ -764,5 +770,26 @@ public class Backend {
         reply.addProperty("total_incorrect", String.valueOf(wrong));
         reply.add("question_list", questionList);
         return reply;
+    }
+
+    /** The readings of a category, 50 from the offset sent; flag "0" when there are no more. */
+    private JsonElement getListData(JsonObject user, Map<String, String> fields) {
+        JsonArray readings = select("readings", "category", String.valueOf(fields.get("category")));
+        int offset = Integer.parseInt(fields.getOrDefault("offset", "0"));
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < Math.min(readings.size(), offset + 50); i++) {
+            page.add(readings.get(i));
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("flag", page.size() > 0 ? "1" : "0");
+        result.add("app_reading_list", page);
+        return result;
+    }
+
+    /** A reading as a web page. */
+    private synchronized String article(String hash) {
+        JsonObject reading = find("readings", "hash", hash);
+        return reading == null ? "<html><body>Not found</body></html>"
+                : "<html><body><h1>" + reading.get("title").getAsString() + "</h1>" + reading.get("content").getAsString() + "</body></html>";
     }
 }
