@@ -19,6 +19,7 @@ import com.nortazo.fragment.More;
 import com.nortazo.fragment.StudyZoneFragment;
 import com.onesignal.OneSignal;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +37,10 @@ public class DashboardTest extends AppTestSupport {
 
     @Test
     public void tabsOpenTheirFragmentsAndTagsAreSent() throws Exception {
-        DashboardActivity dashboard = start(DashboardActivity.class, signIn("asha@example.com", "asha-pass"));
+        Intent intent = signIn("asha@example.com", "asha-pass");
+        // Tags from an older app version, which the dashboard must refresh.
+        OneSignal.sendTags(new JSONObject().put("app_version", 87).put("email", "old@example.com").put("user_id", "0"));
+        DashboardActivity dashboard = start(DashboardActivity.class, intent);
         assertTrue(shown(dashboard) instanceof HomeFragment);
         OneSignal.getTags(tags -> assertEquals("101", tags.optString("user_id")));
 
