@@ -22,7 +22,8 @@ public class QuestionRepo {
     }
 
     /**
-     * A question with its options.
+     * A question with its options. In an earlier attempt's result it also carries its section
+     * and quesTime, the time spent, "HH:mm:ss".
      */
     public static class FltQuestion {
         @SerializedName("ques_id")
@@ -35,6 +36,10 @@ public class QuestionRepo {
         private String positiveMark;
         @SerializedName("negative_mark")
         private String negativeMark;
+        @SerializedName("section_id")
+        private String sectionId;
+        @SerializedName("ques_time")
+        private String quesTime;
         @SerializedName("question_options")
         private List<QuestionOption> questionOptions;
 
@@ -56,6 +61,14 @@ public class QuestionRepo {
 
         public String getNegativeMark() {
             return negativeMark;
+        }
+
+        public String getSectionId() {
+            return sectionId;
+        }
+
+        public String getQuesTime() {
+            return quesTime;
         }
 
         public List<QuestionOption> getQuestionOptions() {
@@ -114,7 +127,8 @@ public class QuestionRepo {
     }
 
     /**
-     * An option: its text, its answer key and "1" when it is the correct one.
+     * An option: its text, its answer key and "1" when it is the correct one. In a result,
+     * userResponse is 1 for the one the user chose.
      */
     public static class QuestionOption {
         @SerializedName("option_desc")
@@ -123,6 +137,8 @@ public class QuestionRepo {
         private String ansKey;
         @SerializedName("is_correct")
         private String isCorrect;
+        @SerializedName("user_response")
+        private Integer userResponse;
 
         public String getOptionDesc() {
             return optionDesc;
@@ -134,6 +150,10 @@ public class QuestionRepo {
 
         public String isCorrect() {
             return isCorrect;
+        }
+
+        public Integer getUserResponse() {
+            return userResponse;
         }
     }
 }

@@ -66,7 +66,6 @@ public class MaterialDialog {
         private CharSequence[] items;
         private int selectedIndex = -1;
         private ListCallbackSingleChoice listCallback;
-        private boolean cancelable = true;
         private boolean canceledOnTouchOutside = true;
         private DialogInterface.OnCancelListener cancelListener;
         private boolean progress;
@@ -92,20 +91,12 @@ public class MaterialDialog {
         }
 
         public Builder positiveText(int textRes) {
-            return positiveText(context.getText(textRes));
-        }
-
-        public Builder positiveText(CharSequence text) {
-            this.positiveText = text;
+            this.positiveText = context.getText(textRes);
             return this;
         }
 
         public Builder negativeText(int textRes) {
-            return negativeText(context.getText(textRes));
-        }
-
-        public Builder negativeText(CharSequence text) {
-            this.negativeText = text;
+            this.negativeText = context.getText(textRes);
             return this;
         }
 
@@ -141,11 +132,6 @@ public class MaterialDialog {
             return this;
         }
 
-        public Builder cancelable(boolean cancelable) {
-            this.cancelable = cancelable;
-            return this;
-        }
-
         public Builder canceledOnTouchOutside(boolean canceledOnTouchOutside) {
             this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
@@ -167,7 +153,6 @@ public class MaterialDialog {
         public MaterialDialog build() {
             AlertDialog.Builder b = new AlertDialog.Builder(context);
             b.setTitle(title);
-            b.setCancelable(cancelable);
             b.setOnCancelListener(cancelListener);
             // AlertDialog shows either a message or a list, so the list wins when both are set.
             if (content != null && items == null) {
@@ -225,8 +210,7 @@ public class MaterialDialog {
             MaterialDialog md = new MaterialDialog(b);
             holder[0] = md;
             md.selectedIndex = selectedIndex;
-            // Dialog.setCanceledOnTouchOutside(true) would also make a non-cancelable dialog cancelable.
-            md.dialog.setCanceledOnTouchOutside(canceledOnTouchOutside && cancelable);
+            md.dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
             if (positiveColorRes != 0) {
                 final AlertDialog alert = md.dialog;
                 alert.setOnShowListener(new DialogInterface.OnShowListener() {
