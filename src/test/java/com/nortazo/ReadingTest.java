@@ -30,7 +30,8 @@ public class ReadingTest extends AppTestSupport {
 
     private static Intent fromHome(int rowId) {
         DashboardActivity dashboard = start(DashboardActivity.class, signIn("asha@example.com", "asha-pass"));
-        waitFor(() -> true);
+        TextView studyZone = dashboard.findViewById(R.id.tv_study_zone);
+        waitFor(() -> studyZone.getText().toString().equals("Study Material"));
         dashboard.findViewById(rowId).performClick();
         return shadowOf(dashboard).getNextStartedActivity();
     }
