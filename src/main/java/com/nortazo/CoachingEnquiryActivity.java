@@ -58,6 +58,7 @@ public class CoachingEnquiryActivity extends AppCompatActivity {
   private String country;
   private Boolean isAlreadyVerified = false;
   private String instituteId;
+  private CountDownTimer otpTimer;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -160,7 +161,7 @@ public class CoachingEnquiryActivity extends AppCompatActivity {
       if (name.matches("([A-Z]|[a-z]| )*")) {
         if (email.isEmpty()) {
           Toast.makeText(CoachingEnquiryActivity.this, "Please enter your email", Toast.LENGTH_SHORT).show();
-        } else if (!email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+        } else if (!Utils.isValidEmail(email)) {
           Toast.makeText(CoachingEnquiryActivity.this, "Please enter your correct email", Toast.LENGTH_SHORT).show();
         } else if (mobileNo.isEmpty()) {
           Toast.makeText(CoachingEnquiryActivity.this, " Please enter your mobile number", Toast.LENGTH_SHORT).show();
@@ -255,7 +256,7 @@ public class CoachingEnquiryActivity extends AppCompatActivity {
             strOtp = response.body().get("pin").getAsString();
             verifyBtn.setClickable(false);
             matchOtp(strOtp);
-            new CountDownTimer(120000, 1000) {
+            otpTimer = new CountDownTimer(120000, 1000) {
               public void onTick(long millisUntilFinished) {
                 counterTxt.setText(String.valueOf(millisUntilFinished / 1000));
               }
@@ -373,6 +374,14 @@ public class CoachingEnquiryActivity extends AppCompatActivity {
         Toast.makeText(CoachingEnquiryActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
       }
     });
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (otpTimer != null) {
+      otpTimer.cancel();
+    }
+    super.onDestroy();
   }
 
   @Override

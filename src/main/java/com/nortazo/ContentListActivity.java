@@ -114,7 +114,7 @@ public class ContentListActivity extends Activity {
     private void getListData() {
         Timber.d("getListData: " + category);
         // The swipe spinner runs for every request, while the centre indicator shows only for the
-        // first page. Both are hidden again by the success and failure callbacks.
+        // first page. Both are hidden again when the answer or failure arrives.
         swipeRefreshRecycler.setRefreshing(true);
         if (limit == 0) {
             avi.show();
@@ -183,6 +183,14 @@ public class ContentListActivity extends Activity {
                         avi.hide();
                         Toast.makeText(ContentListActivity.this, R.string.no_new_records, Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    // As on failure, limit and hasMore are kept, so the next scroll load asks again.
+                    Timber.w("onResponse: unsuccessful %d", response.code());
+                    if (swipeRefreshRecycler.isRefreshing()) {
+                        swipeRefreshRecycler.setRefreshing(false);
+                    }
+                    avi.hide();
+                    Toast.makeText(ContentListActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -434,6 +434,8 @@ public class InstituteProfileActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Post> call, Response<Post> response) {
                 Timber.d("onResponse: ");
+                // Hidden first, because refreshGallery shows avi again for its own request.
+                avi.hide();
                 if (response.isSuccessful()) {
                     Timber.d("onResponse: success");
                     Post post = response.body();
@@ -455,9 +457,6 @@ public class InstituteProfileActivity extends AppCompatActivity {
                     Timber.d("onResponse: unsuccessful %d, %s", response.code(), response.message());
                     Toast.makeText(InstituteProfileActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
                 }
-                // refreshGallery has just shown avi again and started its own request, so this
-                // hide can clear the spinner while the reload is still running.
-                avi.hide();
             }
         });
     }

@@ -38,6 +38,7 @@ public class StudentFeedback extends Activity {
     private TextView feedbackText;
     private Button submit = null;
     private Call<JsonObject> call;
+    private MaterialDialog progressDialog;
     /**
      * Click Listener to capture user's clicks
      */
@@ -60,9 +61,6 @@ public class StudentFeedback extends Activity {
                         // Offline taps only show an alert; no request is built.
                         if (Utils.isNetworkAvailable(StudentFeedback.this)) {
                             submitFeedback();
-                            // The text is cleared as soon as the request is queued, so a failed
-                            // submission does not bring the typed feedback back.
-                            message.setText("");
                             InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             inputManager.hideSoftInputFromWindow(message.getWindowToken(), 0);
                         } else {
@@ -107,7 +105,7 @@ public class StudentFeedback extends Activity {
         Timber.d("submitFeedback: ");
         // The back key cancels the dialog and, through this listener, the pending request; a touch
         // outside does not.
-        final MaterialDialog progressDialog = new MaterialDialog.Builder(this)
+        progressDialog = new MaterialDialog.Builder(this)
                 .title("Updating")
                 .content(R.string.please_wait)
                 .canceledOnTouchOutside(false)
@@ -135,6 +133,8 @@ public class StudentFeedback extends Activity {
                     Timber.d("onResponse: %s", object.toString());
                     // getAsInt() accepts both a JSON number 1 and the string "1".
                     if (object.get("flag").getAsInt() == 1) {
+                        // The text is cleared only once it is stored, so a failed submission keeps it.
+                        message.setText("");
                         Toast.makeText(StudentFeedback.this, "Your feedback successfully submitted.", Toast.LENGTH_SHORT)
                                 .show();
                         finish();
@@ -167,6 +167,15 @@ public class StudentFeedback extends Activity {
                 Toast.makeText(StudentFeedback.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Cancelling the dialog also cancels a pending request, through its cancel listener.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

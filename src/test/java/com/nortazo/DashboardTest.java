@@ -22,7 +22,9 @@ import com.onesignal.OneSignal;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +62,21 @@ public class DashboardTest extends AppTestSupport {
         assertTrue(shown(dashboard) instanceof HomeFragment);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(dashboard.getString(R.string.enable_access_title), shadowOf(alert).getTitle());
+    }
+
+    @Test
+    public void launchTabIsKeptOnRecreationAndBackFromItLeaves() {
+        Intent intent = signIn("asha@example.com", "asha-pass").putExtra("src", "post");
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class, intent).setup();
+        controller.get().findViewById(R.id.navMore).performClick();
+        assertTrue(shown(controller.get()) instanceof More);
+        DashboardActivity dashboard = controller.recreate().get();
+        assertTrue(shown(dashboard) instanceof More);
+
+        dashboard.onBackPressed();
+        assertTrue(shown(dashboard) instanceof Discussion);
+        dashboard.onBackPressed();
+        assertTrue(dashboard.isFinishing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,8 +71,11 @@ public class EnquiryTest extends AppTestSupport {
 
     @Test
     public void coachingEnquiryChecksItsFieldsInOrder() {
-        CoachingEnquiryActivity screen = start(CoachingEnquiryActivity.class,
-                openFromMore("asha@example.com", "asha-pass", R.id.tv_coaching_enquiry));
+        Intent intent = openFromMore("asha@example.com", "asha-pass", R.id.tv_coaching_enquiry);
+        // A stored email whose domain has a subdomain, a digit, a hyphen and capitals is valid.
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+                .putString("user_email", "asha@Mail.Example-1.com").commit();
+        CoachingEnquiryActivity screen = start(CoachingEnquiryActivity.class, intent);
         checkMessages(screen, R.id.btnEnquire, new Object[][]{
                 {R.id.nameTxt, "", "Please enter your name"},
                 {R.id.nameTxt, "As", "Please enter your name between 3-20 character"},
@@ -113,6 +118,12 @@ public class EnquiryTest extends AppTestSupport {
         assertEquals("Please type your feedback", ShadowToast.getTextOfLatestToast());
 
         type(screen, R.id.message, "More mock tests, please.");
+        // A submission answered with an error status keeps the typed text for the next try.
+        String origin = System.setProperty("nortazo.backend", backend.origin() + "/moved");
+        screen.findViewById(R.id.submit).performClick();
+        waitFor(() -> screen.getString(R.string.error_msg).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("More mock tests, please.", ((EditText) screen.findViewById(R.id.message)).getText().toString());
+        System.setProperty("nortazo.backend", origin);
         screen.findViewById(R.id.submit).performClick();
         waitFor(screen::isFinishing);
         assertEquals("Your feedback successfully submitted.", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,7 @@
 package com.nortazo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +21,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.nortazo.activity.DashboardActivity;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest extends AppTestSupport {
@@ -79,6 +82,17 @@ public class ReadingTest extends AppTestSupport {
         assertEquals(notBookmarked, bookmarkIcon(neighbour));
         current.findViewById(R.id.tvBookmark).performClick();
         assertEquals(notBookmarked, bookmarkIcon(current));
+    }
+
+    @Test
+    public void readingListStopsLoadingOnAnErrorStatus() {
+        Intent intent = fromHome(R.id.tv_current_affairs);
+        // No route lives under this prefix, so every request is answered 404.
+        System.setProperty("nortazo.backend", backend.origin() + "/moved");
+        ContentListActivity list = start(ContentListActivity.class, intent);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(list.getString(R.string.error_msg), ShadowToast.getTextOfLatestToast());
+        assertFalse(((SwipyRefreshLayout) list.findViewById(R.id.swipy_refresh_layout)).isRefreshing());
     }
 
     @Test

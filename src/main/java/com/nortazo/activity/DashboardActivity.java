@@ -406,7 +406,11 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
                 break;
         }
 
-        loadFragment(fragment);
+        // The first fragment goes on no back-stack entry, so back from it leaves the screen. After a
+        // recreation the fragment manager has already restored the one that was shown.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
+        }
     }
 
     @Override

@@ -112,6 +112,14 @@ public class StudyZoneFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (restApiCall != null) {
+            restApiCall.cancel();
+        }
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         SharedData.clearVideoData();
@@ -181,6 +189,10 @@ public class StudyZoneFragment extends Fragment {
             public void onFailure(Call<StudyZoneData> call, Throwable t) {
                 Timber.w("onFailure: %s", t.getMessage());
                 restApiCall = null;
+                // Cancelled in onDestroyView: the view and the activity may be gone.
+                if (call.isCanceled()) {
+                    return;
+                }
                 binding.avlLayout.avi.hide();
                 Toast.makeText(activity, R.string.error_msg, Toast.LENGTH_SHORT).show();
             }
