@@ -150,6 +150,7 @@ public class CreateEduPost extends Activity {
                         binding.ivPostImage.setVisibility(View.VISIBLE);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "The shared image could not be read", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -185,14 +186,16 @@ public class CreateEduPost extends Activity {
             Glide.with(this).load(postImageUrl).into(binding.ivPostImage);
             Handler handler = new Handler();
             // Re-encodes the image Glide loaded, so an edited post sends its existing picture
-            // again even if no new one is picked. If Submit is pressed within these 3 seconds,
-            // encodeString is still whatever it held before and that is what gets sent.
+            // again even if no new one is picked. If Submit is pressed within these 3 seconds, or
+            // the image has not loaded by then, encodeString is still whatever it held before and
+            // that is what gets sent.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // The cast assumes the view holds a BitmapDrawable by the time this runs.
-                    Bitmap bmp = ((BitmapDrawable) binding.ivPostImage.getDrawable()).getBitmap();
-                    encodeString = Utils.encodeToBase64(bmp);
+                    if (binding.ivPostImage.getDrawable() instanceof BitmapDrawable) {
+                        Bitmap bmp = ((BitmapDrawable) binding.ivPostImage.getDrawable()).getBitmap();
+                        encodeString = Utils.encodeToBase64(bmp);
+                    }
                 }
             }, 3000);
         }
@@ -215,7 +218,7 @@ public class CreateEduPost extends Activity {
                 binding.videoLayout.setVisibility(View.VISIBLE);
 
             } else if (postVideoUrl.contains("http")) {
-                postVideoUrl = "http" + (postVideoUrl.split("http")[1].trim());
+                postVideoUrl = "http" + (postVideoUrl.split("http", 2)[1].trim());
                 Timber.d("contains http :%s", postVideoUrl);
                 if (postVideoUrl.contains(" ")) {
                     Timber.d("contains space :%s", postVideoUrl);

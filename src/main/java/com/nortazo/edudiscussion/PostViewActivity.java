@@ -37,6 +37,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -506,7 +507,7 @@ public class PostViewActivity extends Activity {
                         // The local row is updated so the attempted state and message survive
                         // reopening the post from the database.
                         DatabaseManager.getInstance().openDatabase();
-                        DatabaseManager.getInstance().updateQuestionTypePost(postId, attemptMsg, jsonObject.get("is_ques_correct").getAsInt());
+                        DatabaseManager.getInstance().updateQuestionTypePost(postId, attemptMsg, isQuesCorrect ? 1 : 0);
                         DatabaseManager.getInstance().closeDatabase();
 
                         binding.llQuesPost.setVisibility(View.GONE);
@@ -554,8 +555,8 @@ public class PostViewActivity extends Activity {
         Timber.d("setHeaderViewData");
 
         binding.tvTag.setText(tag);
-        // An empty title hides the title view.
-        if (postTitle.equals(""))
+        // An empty or missing title hides the title view.
+        if (postTitle == null || postTitle.equals(""))
             binding.tvTitle.setVisibility(View.GONE);
 
         // unescapeJava reverses the escaping applied when the text was submitted.
@@ -1030,7 +1031,7 @@ public class PostViewActivity extends Activity {
                                 // Mark the comment as upvoted locally //
                                 commentId = commentList.get(commentPosition).getCommentId();
                                 int commentCount = Integer.parseInt(commentList.get(commentPosition).getCommentUpvoteCount());
-                                commentList.get(commentPosition).setCommentUpvoteCount(String.valueOf(commentCount));
+                                commentList.get(commentPosition).setCommentUpvoteCount(String.valueOf(commentCount + 1));
                                 commentList.get(commentPosition).setCommentUpvoteFlag(1);
                                 adapter.notifyDataSetChanged();
                             }
@@ -1158,12 +1159,13 @@ public class PostViewActivity extends Activity {
                 if (response.isSuccessful()) {
                     Timber.d("onResponse: ");
                     JsonObject jsonObject = response.body();
-                    // On a successful HTTP response the button is re-enabled and the input and
-                    // image label are cleared. On onFailure the button is re-enabled and the typed
-                    // text is kept.
+                    // On a successful HTTP response the button is re-enabled and the input, image
+                    // label and picked image are cleared. On onFailure the button is re-enabled and
+                    // the typed text and image are kept.
                     binding.ibCommentSubmit.setClickable(true);
                     binding.etAddComment.setText("");
                     binding.tvImageUploadText.setVisibility(View.GONE);
+                    encodeString = "";
 
                     try {
                         // flag is compared as a string. A missing field throws, is caught below,
@@ -1245,7 +1247,8 @@ public class PostViewActivity extends Activity {
         Timber.d("deleteComment");
         RestApi restApi = NetworkUtils.initRetrofit(URL.BASEURL_EDU_DISCUSSION.getUrl()).create(RestApi.class);
         Timber.d("deleteComment: %s, %s", userId, commentList.get(commentPosition).getCommentId());
-        Call<Flag> call = restApi.deleteComment(userId, userHash, commentList.get(commentPosition).getCommentId());
+        final Comment deleted = commentList.get(commentPosition);
+        Call<Flag> call = restApi.deleteComment(userId, userHash, deleted.getCommentId());
         call.enqueue(new Callback<Flag>() {
             @Override
             public void onResponse(Call<Flag> call, Response<Flag> response) {
@@ -1259,9 +1262,9 @@ public class PostViewActivity extends Activity {
                         DatabaseManager.getInstance().openDatabase();
                         DatabaseManager.getInstance().updateCommentCountForPost(postId, commentCount);
                         DatabaseManager.getInstance().closeDatabase();
-                        // The comment is removed locally only after the server confirms. The index
-                        // is the commentPosition current when the response arrives.
-                        commentList.remove(commentPosition);
+                        // The comment is removed locally only after the server confirms; it is the
+                        // one that was sent, whichever comment is picked meanwhile.
+                        commentList.remove(deleted);
                         adapter.notifyDataSetChanged();
                     } else {
                         Toast.makeText(PostViewActivity.this, "Something went wrong, Please try again.", Toast.LENGTH_SHORT).show();
@@ -1628,7 +1631,7 @@ public class PostViewActivity extends Activity {
                                     File file = getImageUrl(bitmap);
                                     whatsapp_intent.setType("image/*");
                                     whatsapp_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    whatsapp_intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                                    whatsapp_intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(PostViewActivity.this, getPackageName() + ".fileprovider", file));
 
                                 } else if (!postVideoUrl.isEmpty()) {
                                     Timber.d("onClick:  video url is available :");
@@ -1654,7 +1657,7 @@ public class PostViewActivity extends Activity {
                                     // the content URL, with title and description as the quote.
                                     shareDialog.show(new ShareLinkContent.Builder()
                                                     .setQuote(postTitle + postDescription)
-                                                    .setContentUrl(Uri.parse(postImage))
+                                                    .setContentUrl(Uri.parse(URL.S3_DISCUSSION_URL.getUrl() + postImage))
                                                     .build()
                                     );
                                 } else if (!postVideoUrl.isEmpty()) {
@@ -1697,7 +1700,7 @@ public class PostViewActivity extends Activity {
                                 Timber.d("onClick:  file exists %b", file.exists());
                                 whatsapp_intent.setType("image/*");
                                 whatsapp_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                whatsapp_intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                                whatsapp_intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(PostViewActivity.this, getPackageName() + ".fileprovider", file));
 
                             } else if (!postVideoUrl.isEmpty()) {
                                 Timber.d("onClick:  video url is available :");
