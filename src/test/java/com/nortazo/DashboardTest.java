@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import com.nortazo.activity.DashboardActivity;
 import com.nortazo.fragment.Discussion;
 import com.nortazo.fragment.HomeFragment;
@@ -72,6 +74,7 @@ public class DashboardTest extends AppTestSupport {
         assertTrue(shown(controller.get()) instanceof More);
         DashboardActivity dashboard = controller.recreate().get();
         assertTrue(shown(dashboard) instanceof More);
+        assertEquals(R.id.navMore, ((BottomNavigationView) dashboard.findViewById(R.id.navigation)).getSelectedItemId());
 
         dashboard.onBackPressed();
         assertTrue(shown(dashboard) instanceof Discussion);
