@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -15,20 +16,28 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.nortazo.activity.DashboardActivity;
+import com.nortazo.backend.Backend;
 import com.nortazo.db.DatabaseManager;
 import com.nortazo.flt.FltInstructionActivity;
 import com.nortazo.flt.FltListActivity;
 import com.nortazo.flt.FltQuestionFragment;
 import com.nortazo.flt.FltResActivity;
 import com.nortazo.flt.FltSectionTestActivity;
+import com.nortazo.model.Question;
 import com.nortazo.test.MockTestResultActivity;
 import com.nortazo.test.StartMockTestActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestFlowTest extends AppTestSupport {
@@ -82,6 +91,44 @@ public class TestFlowTest extends AppTestSupport {
         waitFor(() -> true);
     }
 
+    /** Opens the scholarship tests from home. */
+    private static ScholarshipContainer scholarshipList() {
+        DashboardActivity dashboard = start(DashboardActivity.class, signIn("asha@example.com", "asha-pass"));
+        dashboard.findViewById(R.id.tv_scholarship).performClick();
+        ScholarshipContainer list = start(ScholarshipContainer.class, shadowOf(dashboard).getNextStartedActivity());
+        waitFor(() -> DiscussionTest.items(list, R.id.rv_list) == 1);
+        return list;
+    }
+
+    /** Starts the first FLT test from its instructions, once they have stored its first section. */
+    private static Intent fltTest() {
+        FltInstructionActivity instructions = start(FltInstructionActivity.class, tapTest(openTestList("asha@example.com", "asha-pass"), 0));
+        waitFor(() -> instructions.findViewById(R.id.btn_start).isEnabled());
+        instructions.findViewById(R.id.btn_start).performClick();
+        return shadowOf(instructions).getNextStartedActivity();
+    }
+
+    private static boolean stored(String quesId) {
+        DatabaseManager.getInstance().openDatabase();
+        boolean loaded = DatabaseManager.getInstance().isQuestionAvailable("t1", quesId);
+        DatabaseManager.getInstance().closeDatabase();
+        return loaded;
+    }
+
+    /**
+     * Recreates a running test five minutes in, as a configuration change does: the new screen
+     * shows the time that was left, and only it asks to submit when that time is up.
+     */
+    private static void recreateFiveMinutesIn(ActivityController<? extends Activity> controller) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        String left = ((TextView) controller.get().findViewById(R.id.textViewTimer)).getText().toString();
+        int shown = ShadowDialog.getShownDialogs().size();
+        controller.recreate();
+        assertEquals(left, ((TextView) controller.get().findViewById(R.id.textViewTimer)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+    }
+
     @Test
     public void examsOnHomeOpenTheirTestListWithEachStatus() {
         Intent intent = openExam("asha@example.com", "asha-pass", "MBA Entrance");
@@ -108,16 +155,8 @@ public class TestFlowTest extends AppTestSupport {
 
     @Test
     public void fltTestIsTakenThroughBothSectionsAndItsResultViewedAgain() {
-        FltInstructionActivity instructions = start(FltInstructionActivity.class, tapTest(openTestList("asha@example.com", "asha-pass"), 0));
-        waitFor(() -> instructions.findViewById(R.id.btn_start).isEnabled());
-        instructions.findViewById(R.id.btn_start).performClick();
-        FltSectionTestActivity test = start(FltSectionTestActivity.class, shadowOf(instructions).getNextStartedActivity());
-        waitFor(() -> {
-            DatabaseManager.getInstance().openDatabase();
-            boolean loaded = DatabaseManager.getInstance().isQuestionAvailable("t1", "q3");
-            DatabaseManager.getInstance().closeDatabase();
-            return loaded;
-        });
+        FltSectionTestActivity test = start(FltSectionTestActivity.class, fltTest());
+        waitFor(() -> stored("q3"));
 
         answer(test, 0, 2);
         next(test);
@@ -151,11 +190,62 @@ public class TestFlowTest extends AppTestSupport {
     }
 
     @Test
+    public void fltTestWaitsForASectionStillDownloading() throws Exception {
+        Intent intent = fltTest();
+        // The second section cannot be downloaded while the backend is down.
+        int port = URI.create(backend.origin()).getPort();
+        backend.stop();
+        FltSectionTestActivity test = start(FltSectionTestActivity.class, intent);
+        ((RecyclerView) test.findViewById(R.id.rvCourse)).getChildAt(1).performClick();
+        assertEquals(test.getString(R.string.please_wait), ShadowToast.getTextOfLatestToast());
+        next(test);
+        ShadowToast.reset();
+        next(test);
+        assertEquals(test.getString(R.string.please_wait), ShadowToast.getTextOfLatestToast());
+
+        backend = Backend.start(port);
+        waitFor(() -> stored("q3"));
+        next(test);
+        assertEquals("q3", ((Question) FltSectionTestActivity.getQuestionList(test).get(0)).getQuesId());
+    }
+
+    @Test
+    public void fltSubmitThatFailedIsSentAgainWithEachAnswerCountedOnce() throws Exception {
+        FltSectionTestActivity test = start(FltSectionTestActivity.class, fltTest());
+        waitFor(() -> stored("q3"));
+        answer(test, 0, 2);
+        next(test);
+        next(test);
+        answer(test, 0, 2);
+        next(test);
+        int port = URI.create(backend.origin()).getPort();
+        backend.stop();
+        next(test);
+        waitFor(() -> test.getString(R.string.error_msg).equals(ShadowToast.getTextOfLatestToast()));
+
+        // q4 is answered wrongly after the failure; it has no negative mark.
+        answer(test, 1, 2);
+        backend = Backend.start(port);
+        next(test);
+        waitFor(test::isFinishing);
+        Intent resultIntent = shadowOf(test).getNextStartedActivity();
+        assertEquals(6.0, resultIntent.getDoubleExtra("marks", 0), 0.001);
+        assertEquals("2", resultIntent.getStringExtra("tot_correct"));
+        assertEquals("1", resultIntent.getStringExtra("tot_wrong"));
+        JsonObject answers = backend.records("attempts").get(0).getAsJsonObject().getAsJsonObject("answers");
+        assertEquals("", answers.getAsJsonObject("q2").get("key").getAsString());
+        assertEquals("b", answers.getAsJsonObject("q4").get("key").getAsString());
+    }
+
+    @Test
+    public void aRecreatedTestGoesOnWithTheTimeLeft() {
+        recreateFiveMinutesIn(Robolectric.buildActivity(FltSectionTestActivity.class, fltTest()).setup());
+        recreateFiveMinutesIn(Robolectric.buildActivity(StartMockTestActivity.class, download(scholarshipList())).setup());
+    }
+
+    @Test
     public void scholarshipTestIsScoredByTheBackendAndASecondSubmitRefused() {
-        DashboardActivity dashboard = start(DashboardActivity.class, signIn("asha@example.com", "asha-pass"));
-        dashboard.findViewById(R.id.tv_scholarship).performClick();
-        ScholarshipContainer list = start(ScholarshipContainer.class, shadowOf(dashboard).getNextStartedActivity());
-        waitFor(() -> DiscussionTest.items(list, R.id.rv_list) == 1);
+        ScholarshipContainer list = scholarshipList();
         StartMockTestActivity test = start(StartMockTestActivity.class, download(list));
 
         answer(test, 0, 3);

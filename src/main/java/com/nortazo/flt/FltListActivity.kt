@@ -360,6 +360,7 @@ class FltListActivity : AppCompatActivity() {
                     holder.explanation.visibility = View.GONE
                 } else {
                     holder.explanation.text = test_name[0]
+                    holder.explanation.visibility = View.VISIBLE
                 }
             } else {
                 holder.explanation.visibility = View.GONE
@@ -378,11 +379,13 @@ class FltListActivity : AppCompatActivity() {
                         holder.percentage.visibility = View.GONE
                     } else {
                         holder.percentage.text = testList[b].percentage.toString()
+                        holder.percentage.visibility = View.VISIBLE
                     }
                     if (testList[b].markObtain == null || testList[b].markObtain == 0.0) {
                         holder.markObtain.visibility = View.GONE
                     } else {
                         holder.markObtain.text = testList[b].markObtain.toString() + " Marks"
+                        holder.markObtain.visibility = View.VISIBLE
                     }
                     if (testList[b].resultCount == "1") {
                         holder.retake.visibility = View.VISIBLE

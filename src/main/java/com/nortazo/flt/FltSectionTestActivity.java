@@ -91,7 +91,7 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
     private SectionRepo sectionRepo;
     private int sectionSize;
     /**
-     * Once true, question times are no longer written back.
+     * While true, question times are not written back.
      */
     private boolean isAnswerSubmitted = false;
     private boolean isSectionTimeEnabled = false;
@@ -176,13 +176,15 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
     }
 
     /**
-     * Builds the per-question answer string for submission. Along the way it sums
-     * totalTimeTakenInMillis, adds each attempted mark to markObtain, and sets percentage.
-     * submitAnswer reads all three afterwards.
+     * Builds the per-question answer string for submission from the given questions. Along the
+     * way it sums totalTimeTakenInMillis, adds each attempted mark to markObtain, and sets
+     * percentage, all three starting afresh. submitAnswer reads them afterwards.
      */
-    private String getQuesAttemptedOptionString() {
+    private String getQuesAttemptedOptionString(List<Question> questionList) {
         Timber.d("getQuesAttemptedOptionString: ");
         totalTimeTakenInMillis = 0;
+        markObtain = 0.0;
+        percentage = null;
         Double marks = 0.0;
         String quesTime = "";
 
@@ -246,13 +248,13 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
                 if (!userResponseAns.isEmpty()) {
                     // Both values are 1-based option positions as strings, compared
                     // case-insensitively. A mismatch subtracts the negative mark, so a wrong
-                    // answer with negative mark "1" scores -1.0.
+                    // answer with negative mark "1" scores -1.0, and with none it scores 0.0.
                     if (question.getUserResponse().equalsIgnoreCase(question.getCorrectOption())) {
                         Timber.w("Correct answer");
                         mark = Double.parseDouble(quesPositiveMark);
                     } else {
                         Timber.w("wrong answer");
-                        mark = -Double.parseDouble(quesNegativeMark);
+                        mark = Utils.isNullOrEmpty(quesNegativeMark) ? 0.0 : -Double.parseDouble(quesNegativeMark);
                     }
                     markObtain = markObtain + mark;
                     Timber.d("markObtain: %f", markObtain);
@@ -275,8 +277,8 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
         Timber.d("markObtain: %f, %f, %d ", markObtain, marks, totalTimeTakenInMillis);
         // Strips the trailing '|'. At least one question is expected here.
         quesResult = quesResult.substring(0, quesResult.length() - 1);
-        // The percentage is only set for a positive score. Otherwise percentage keeps its earlier
-        // value, which is null if it was never computed, and String.valueOf sends that as "null".
+        // The percentage is only set for a positive score. Otherwise percentage stays null, and
+        // String.valueOf sends that as "null".
         if (markObtain > 0.0) {
             percentage = markObtain / marks * 100.0;
         }
@@ -287,12 +289,15 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
 
 
     /**
-     * Builds the per-section summary for submission from the database. It also adds the correct,
-     * incorrect and unattempted counts into the activity-wide totals that the submit call and
-     * result screen read.
+     * Builds the per-section summary for submission from the database. It also sums the correct,
+     * incorrect and unattempted counts afresh into the activity-wide totals that the submit call
+     * and result screen read.
      */
     private String getSectionConcatString() {
         Timber.d("getSectionConcatString: ");
+        this.totalCorrectQuestion = 0;
+        this.totalIncorrectQuestion = 0;
+        this.totalUnAttemptedQuestion = 0;
 
         DatabaseManager.getInstance().openDatabase();
 
@@ -348,7 +353,7 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
             // Each record is
             // id#name#total#correct#incorrect#unattempted#hh:mm:ss#netMarks#percentage, and
             // records are separated by '|'. The trailing '|' is removed after the loop.
-            sectionDetails = sectionDetails + section.getSectionId() + "#" + section.getSectionName() + "#" + totalQuestion + "#" + totalCorrectQuestion + "#" + totalIncorrectQuestion + "#" + totalUnAttemptedQuestion + "#" + sectionTime + "#" + sectionMarks + "#" + String.format("%.2f", percentage) + '|';
+            sectionDetails = sectionDetails + section.getSectionId() + "#" + section.getSectionName() + "#" + totalQuestion + "#" + totalCorrectQuestion + "#" + totalIncorrectQuestion + "#" + totalUnAttemptedQuestion + "#" + sectionTime + "#" + sectionMarks + "#" + String.format(Locale.ENGLISH, "%.2f", percentage) + '|';
 
 
         }
@@ -368,19 +373,27 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
 
     /**
      * Shows the section at index sectionQuestionLoadCount from the database, then advances the
-     * index. After the call, the index points at the next section to show. The first load builds
-     * the whole UI and starts the test timer. Later loads swap the adapters and, in section-timed
-     * mode, restart the timer for the new section.
+     * index. After the call, the index points at the next section to show. A later section that
+     * is not stored yet is neither shown nor counted. The first load builds the whole UI and
+     * starts the test timer. Later loads swap the adapters and, in section-timed mode, restart the
+     * timer for the new section.
      */
     private void loadSectionQuestion(boolean isFiltLoad) {
         Timber.d("loadSectionQuestion %d", sectionQuestionLoadCount);
 
         String sectionID = sectionRepo.getSectionData().get(sectionQuestionLoadCount).getSectionId();
-        questionList.clear();
 
         DatabaseManager.getInstance().openDatabase();
-        questionList = DatabaseManager.getInstance().getQuestionListBySection(testId, sectionID);
+        List<Question> sectionQuestion = DatabaseManager.getInstance().getQuestionListBySection(testId, sectionID);
         DatabaseManager.getInstance().closeDatabase();
+        // A later section has no questions until its download is stored. The current section then
+        // stays on screen, and Next on its last page tries again.
+        if (!isFiltLoad && sectionQuestion.isEmpty()) {
+            Toast.makeText(this, R.string.please_wait, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        questionList.clear();
+        questionList = sectionQuestion;
         if (isFiltLoad) {
             setUIAction();
             setTimer(testTime);
@@ -784,6 +797,12 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
                 long sectionTimeTaken = DatabaseManager.getInstance().getTotalTimeTakenForSection(getTestId(FltSectionTestActivity.this), sectionIdStr);
                 DatabaseManager.getInstance().closeDatabase();
 
+                // A section whose download is not stored yet has no questions to show.
+                if (sectionQuestion.isEmpty()) {
+                    Toast.makeText(FltSectionTestActivity.this, R.string.please_wait, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
                 // At this point testTime holds the remaining time of the current countdown,
                 // because onTick keeps it updated. Subtracting the time already spent in the
                 // chosen section gives what is left for it. With 600000 ms remaining and 650000 ms
@@ -946,15 +965,15 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
         binding.avlContainer.avi.show();
 
         DatabaseManager.getInstance().openDatabase();
-        // Reloads every question of the test, across all sections. Scoring then covers the whole
-        // test and not only the section currently in questionList.
-        questionList = DatabaseManager.getInstance().getQuestionList(testId);
+        // Reads every question of the test, across all sections. Scoring then covers the whole
+        // test, while questionList keeps the section on screen in case the submit fails.
+        final List<Question> testQuestionList = DatabaseManager.getInstance().getQuestionList(testId);
         DatabaseManager.getInstance().closeDatabase();
 
         // Must run before the time formatting below, because it fills totalTimeTakenInMillis.
         // getSectionConcatString must also run before the call is built, because it fills the
         // correct, incorrect and unattempted totals.
-        String ansMark = getQuesAttemptedOptionString();
+        String ansMark = getQuesAttemptedOptionString(testQuestionList);
 
         String sectionDetails = getSectionConcatString();
 
@@ -982,6 +1001,8 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
                 if (isFinishing()) {
                     return;
                 }
+                // The test stays open, so question times are recorded again.
+                isAnswerSubmitted = false;
                 Toast.makeText(FltSectionTestActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
                 binding.avlContainer.avi.hide();
             }
@@ -1013,7 +1034,7 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
 
                         Toast.makeText(FltSectionTestActivity.this, R.string.test_submitted, Toast.LENGTH_SHORT).show();
                         Intent bTEResultIntent = new Intent(FltSectionTestActivity.this, FltResActivity.class);
-                        bTEResultIntent.putExtra("tot_ques", "" + FltSectionTestActivity.this.getQuestionList(FltSectionTestActivity.this).size());
+                        bTEResultIntent.putExtra("tot_ques", "" + testQuestionList.size());
                         bTEResultIntent.putExtra("tot_time", getIntent().getStringExtra("time"));
                         bTEResultIntent.putExtra("tot_correct", String.valueOf(FltSectionTestActivity.this.getTotalCorrectQuestion(FltSectionTestActivity.this)));
                         bTEResultIntent.putExtra("tot_wrong", String.valueOf(FltSectionTestActivity.this.getTotalIncorrectQuestion(FltSectionTestActivity.this)));
@@ -1208,8 +1229,18 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
         // the remaining sections in the background. Section 0 is then read from the database, so
         // it must already be stored there.
         initData();
+        if (savedInstanceState != null) {
+            testTime = savedInstanceState.getLong("test_time", testTime);
+        }
         checkSection();
         loadSectionQuestion(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown must not outlive this screen, whether it is closed or recreated.
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -1274,9 +1305,9 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
         @Override
         public void onFinish() {
             Timber.d("onFinish");
-            // In section-timed mode, expiry moves straight to the next section, and that load
-            // starts a new timer. After the last section, or when the whole test is timed, the
-            // user is asked to submit or discard.
+            // In section-timed mode, expiry moves straight to the next section once it is stored,
+            // and that load starts a new timer. After the last section, or when the whole test is
+            // timed, the user is asked to submit or discard.
             if (isSectionTimeEnabled(FltSectionTestActivity.this)) {
                 if (getSectionQuestionLoadCount(FltSectionTestActivity.this) < getSectionSize(FltSectionTestActivity.this)) {
                     Timber.d("in if section call timer : %d, %d", getSectionCount(FltSectionTestActivity.this), getSectionSize(FltSectionTestActivity.this));

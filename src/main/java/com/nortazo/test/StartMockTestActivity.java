@@ -613,8 +613,10 @@ public class StartMockTestActivity extends AppCompatActivity implements FltQuest
         DatabaseManager.getInstance().openDatabase();
         // The answer string is built from the rows stored in the database, not from the list held
         // in memory. Every answer and status change is written through to the database as it
-        // happens, so the stored rows are the record of the attempt.
-        questionList = DatabaseManager.getInstance().getQuestionList(testId);
+        // happens, so the stored rows are the record of the attempt. They go into the same list
+        // the adapters show, in case the test stays open.
+        questionList.clear();
+        questionList.addAll(DatabaseManager.getInstance().getQuestionList(testId));
         DatabaseManager.getInstance().closeDatabase();
 
         // submitting the answer attempted to server
@@ -633,8 +635,8 @@ public class StartMockTestActivity extends AppCompatActivity implements FltQuest
         String strQuesMark = "";
 
         Timber.d("submitAnswer:  " + markObtain + " " + getIntent().getStringExtra("required_percentage"));
-        Call<ResultRepo> resultCall = apiService.submitTestResult(userId, userHash, testId, positiveMark, negativeMark, strAnswer, strQuesMark);
-        resultCall.enqueue(new Callback<ResultRepo>() {
+        call = apiService.submitTestResult(userId, userHash, testId, positiveMark, negativeMark, strAnswer, strQuesMark);
+        call.enqueue(new Callback<ResultRepo>() {
             @Override
             public void onResponse(Call<ResultRepo> call, Response<ResultRepo> response) {
 
@@ -744,9 +746,10 @@ public class StartMockTestActivity extends AppCompatActivity implements FltQuest
             @Override
             public void onFailure(Call<ResultRepo> call, Throwable t) {
                 Timber.e("onFailure: result submission : %s", t.getMessage());
-                // The test stays open with the timer already cancelled. Pressing Submit on the
-                // last page calls submitAnswer again.
+                // The test stays open with the timer already cancelled, and question times are
+                // recorded again. Pressing Submit on the last page calls submitAnswer again.
                 if (!isFinishing()) {
+                    isAnswerSubmitted = false;
                     Toast.makeText(StartMockTestActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
                     binding.avlContainer.avi.hide();
                 }
@@ -885,9 +888,20 @@ public class StartMockTestActivity extends AppCompatActivity implements FltQuest
 
         mActivity = this;
 
-        // initData must run first, because loadSectionQuestion reads testId and testTime.
+        // initData must run first, because loadSectionQuestion reads testId and testTime. A
+        // recreated screen goes on with the time that was left.
         initData();
+        if (savedInstanceState != null) {
+            testTime = savedInstanceState.getLong("test_time", testTime);
+        }
         loadSectionQuestion();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown must not outlive this screen, whether it is closed or recreated.
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**

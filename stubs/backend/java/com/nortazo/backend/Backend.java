@@ -675,7 +675,7 @@ public class Backend {
                     marks += question.get("positive_mark").getAsDouble();
                 } else {
                     wrong++;
-                    marks -= question.get("negative_mark").getAsDouble();
+                    marks -= question.get("negative_mark").getAsString().isEmpty() ? 0 : question.get("negative_mark").getAsDouble();
                 }
             }
         }
