@@ -1229,7 +1229,9 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
         // the remaining sections in the background. Section 0 is then read from the database, so
         // it must already be stored there.
         initData();
-        if (savedInstanceState != null) {
+        // A recreated screen goes on with the time that was left. In section-timed mode it starts
+        // again at section 0, so that section keeps its own time.
+        if (savedInstanceState != null && !isSectionTimeEnabled) {
             testTime = savedInstanceState.getLong("test_time", testTime);
         }
         checkSection();
