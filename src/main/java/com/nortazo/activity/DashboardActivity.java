@@ -369,7 +369,8 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
             }
         } else {
             Timber.d("other instance ");
-            // On other fragments, back pops the back stack built by loadFragment.
+            // On other fragments, back pops the back stack built by loadFragment; with nothing
+            // to pop, as on a launch tab, it leaves the screen.
             super.onBackPressed();
         }
     }
