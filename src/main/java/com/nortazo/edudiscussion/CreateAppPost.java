@@ -376,9 +376,8 @@ public class CreateAppPost extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Timber.d("onActivityResult %d, %d", requestCode, resultCode);
 
-        // createPost is never called with a request code, so 2404 has to match the code the picker
-        // library returns with its result.
-        if (requestCode == 2404) {
+        // The picker library returns its result with its own request code.
+        if (requestCode == ImagePicker.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
 
                 Timber.d("onActivityResult: %s", data.getData());

@@ -416,9 +416,9 @@ public class CreateEduPost extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Timber.d("onActivityResult %d, %d", requestCode, resultCode);
-        // 2404 has to match the request code the picker's start() uses, because no code is passed
+        // The picker's start() uses its own request code, because no code is passed
         // when it is started.
-        if (requestCode == 2404) {
+        if (requestCode == ImagePicker.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 Timber.d("onActivityResult: %s", data.getData());
 

@@ -1386,7 +1386,7 @@ public class PostViewActivity extends Activity {
             // ImagePicker result. The image is decoded, and its base64 text is kept in
             // encodeString, which goes out with the next addComment call. The bitmap is also shown
             // in ivPostImage as a preview.
-            case 2404:
+            case ImagePicker.REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     Timber.d("onActivityResult: %s", data.getData());
                     File file = ImagePicker.Companion.getFile(data);
