@@ -94,13 +94,13 @@ public class CreateEduPost extends Activity {
         communityList = DatabaseManager.getInstance().getCheckedCommunities();
         DatabaseManager.getInstance().closeDatabase();
         // Admin status only widens the list of communities that can be chosen.
-        boolean is_admin = getSharedPreferences("user", MODE_PRIVATE).getBoolean("is_admin", false);
+        boolean isAdmin = getSharedPreferences("user", MODE_PRIVATE).getBoolean("is_admin", false);
         if (communityList.size() > 0) {
             List<Community> exclude=new ArrayList<>();
             // Communities with these ids are never offered. Non-admins also lose the second set.
             List<String> excludeList =  new ArrayList<>(Arrays.asList("435", "474"));
             List<String> excludeForAdmin = Arrays.asList("455","495","496","497");
-            if (!is_admin){
+            if (!isAdmin){
                 excludeList.addAll(excludeForAdmin);
             }
             else Timber.d("getMyCommunity: admin");
@@ -498,10 +498,10 @@ public class CreateEduPost extends Activity {
                     binding.etEduPostTitle.clearFocus();
                     binding.etEduPostDescription.clearFocus();
                     binding.etVideoUrl.clearFocus();
-                    InputMethodManager imm2 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm2.hideSoftInputFromWindow(binding.etEduPostDescription.getWindowToken(), 0);
-                    imm2.hideSoftInputFromWindow(binding.etEduPostTitle.getWindowToken(), 0);
-                    imm2.hideSoftInputFromWindow(binding.etVideoUrl.getWindowToken(), 0);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(binding.etEduPostDescription.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(binding.etEduPostTitle.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(binding.etVideoUrl.getWindowToken(), 0);
                 }
             }
         });
@@ -570,10 +570,10 @@ public class CreateEduPost extends Activity {
         }
     }
 
-    public void showAlertDialog(String title, String str) {
+    public void showAlertDialog(String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
-        builder.setMessage(str)
+        builder.setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
@@ -587,33 +587,33 @@ public class CreateEduPost extends Activity {
 
     public void showCancelDialog(String message) {
         Timber.d("showDeleteDialog => ");
-        Dialog dialog1 = new Dialog(this);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.setCanceledOnTouchOutside(false);
-        dialog1.setContentView(R.layout.exit_xml);
-        Button btncancel = dialog1.findViewById(R.id.btnexitcancel);
-        Button btnDone = dialog1.findViewById(R.id.btnexitDone);
-        TextView msg = dialog1.findViewById(R.id.txtexit);
+        Dialog exitDialog = new Dialog(this);
+        exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        exitDialog.setCanceledOnTouchOutside(false);
+        exitDialog.setContentView(R.layout.exit_xml);
+        Button btncancel = exitDialog.findViewById(R.id.btnexitcancel);
+        Button btnDone = exitDialog.findViewById(R.id.btnexitDone);
+        TextView msg = exitDialog.findViewById(R.id.txtexit);
         msg.setText(message);
-        TextView title = dialog1.findViewById(R.id.tvExitTitle);
+        TextView title = exitDialog.findViewById(R.id.tvExitTitle);
         title.setText("CMAT");
         btncancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                exitDialog.dismiss();
             }
         });
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                exitDialog.dismiss();
                 // Leaves without saving anything typed.
                 finish();
                 overridePendingTransition(R.anim.slide_back_in, R.anim.slide_back_out);
 
             }
         });
-        dialog1.show();
+        exitDialog.show();
     }
     public void videoUrlSelectionHelpPopup() {
         final Dialog dialogHelpPopup = new Dialog( this);
@@ -659,9 +659,9 @@ public class CreateEduPost extends Activity {
             Timber.d("onPostExecute: %s", imagePath);
             File imageFile = new File(imagePath);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            Bitmap b = BitmapFactory.decodeFile(imageFile.getAbsolutePath(),options);
-            binding.ivPostImage.setImageBitmap(b);
-            encodeString = Utils.encodeToBase64(b);
+            Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(),options);
+            binding.ivPostImage.setImageBitmap(bitmap);
+            encodeString = Utils.encodeToBase64(bitmap);
             binding.ivPostImage.setVisibility(View.VISIBLE);
             // The compressed file is only a temporary copy and is deleted once it has been
             // decoded.
