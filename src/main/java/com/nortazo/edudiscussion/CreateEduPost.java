@@ -167,8 +167,7 @@ public class CreateEduPost extends Activity {
             tag = getIntent().getStringExtra("tag");
             communityId = getIntent().getStringExtra("community_id");
             activity = getIntent().getStringExtra("activity");
-            String postimage = getIntent().getStringExtra("post_image");
-            postImageUrl = URL.S3_DISCUSSION_URL.getUrl() + postimage;
+            postImageUrl = URL.S3_DISCUSSION_URL.getUrl() + getIntent().getStringExtra("post_image");
             postVideoUrl = getIntent().getStringExtra("video_url");
             communityHashTag = getIntent().getStringExtra("community_hash_tag");
             Timber.d("postimage %s", postImageUrl);
