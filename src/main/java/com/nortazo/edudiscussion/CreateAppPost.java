@@ -409,7 +409,7 @@ public class CreateAppPost extends AppCompatActivity {
      * Taps outside the dialog do not close it. Only the done button leaves the screen, and any
      * typed text is discarded.
      */
-    public void showCancelDialog(String Messege) {
+    public void showCancelDialog(String message) {
         Timber.d("showDeleteDialog => ");
         final Dialog dialog = new Dialog(CreateAppPost.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -419,7 +419,7 @@ public class CreateAppPost extends AppCompatActivity {
         Button exitDone = (Button) dialog.findViewById(R.id.btnexitDone);
         TextView exit = (TextView) dialog.findViewById(R.id.txtexit);
         TextView exitTitle = (TextView) dialog.findViewById(R.id.tvExitTitle);
-        exit.setText(Messege);
+        exit.setText(message);
         exitTitle.setText("CMAT");
 
         exitCancel.setOnClickListener(new View.OnClickListener() {
