@@ -33,11 +33,11 @@ import timber.log.Timber;
  */
 public class CommunityProfile extends Activity {
 
-    private TextView mTitleView, mTextView, mFollower, mCommunityPost, mIconText;
+    private TextView mTitleView, mAboutView, mFollower, mCommunityPost, mIconText;
     private String communityId, userId, userHash;
     private AVLoadingIndicatorView avi;
     private RelativeLayout mCommunityIcon;
-    private RoundedImageView userImage;
+    private RoundedImageView communityLogo;
     private ImageLoader imageLoader;
 
 
@@ -87,8 +87,8 @@ public class CommunityProfile extends Activity {
     }
 
     private void initView() {
-        userImage = (RoundedImageView) findViewById(R.id.ivUserImage);
-        mTextView = (TextView) findViewById(R.id.contact);
+        communityLogo = (RoundedImageView) findViewById(R.id.ivUserImage);
+        mAboutView = (TextView) findViewById(R.id.contact);
         mTitleView = (TextView) findViewById(R.id.title);
         mFollower = (TextView) findViewById(R.id.tvCommunityFollowerCount);
         mCommunityPost = (TextView) findViewById(R.id.tvCommunityViews);
@@ -125,17 +125,17 @@ public class CommunityProfile extends Activity {
                         mTitleView.setText(community.getTag());
                         mFollower.setText(Utils.format(community.getCountFollower()));
                         mCommunityPost.setText(Utils.format(community.getCountPost()));
-                        mTextView.setText(community.getAbout());
+                        mAboutView.setText(community.getAbout());
                         mIconText.setText(community.getTag().substring(0, 1));
                         // A null or empty logo URL falls back to the drawn circle showing the
                         // tag's first letter. Exactly one of the two icon views is visible
                         // afterwards.
                         if (community.getGroupLogo() != null && !community.getGroupLogo().isEmpty()) {
-                            userImage.setVisibility(View.VISIBLE);
+                            communityLogo.setVisibility(View.VISIBLE);
                             mCommunityIcon.setVisibility(View.GONE);
-                            imageLoader.displayImage(community.getGroupLogo(), userImage);
+                            imageLoader.displayImage(community.getGroupLogo(), communityLogo);
                         } else {
-                            userImage.setVisibility(View.GONE);
+                            communityLogo.setVisibility(View.GONE);
                             mCommunityIcon.setVisibility(View.VISIBLE);
                         }
                     }
