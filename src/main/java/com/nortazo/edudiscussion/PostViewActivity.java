@@ -436,10 +436,10 @@ public class PostViewActivity extends Activity {
         adapter.setOnItemClickListener(new CommentAdapter.OnItemClickListener() {
             @Override
             public void onImageClick(int position) {
-                Intent intentM = new Intent(PostViewActivity.this, FullScreenImage.class);
+                Intent intent = new Intent(PostViewActivity.this, FullScreenImage.class);
                 // Comment images are stored as keys relative to the S3 discussion base URL.
-                intentM.putExtra("img", URL.S3_DISCUSSION_URL.getUrl() + commentList.get(position).getCommentImage());
-                startActivity(intentM);
+                intent.putExtra("img", URL.S3_DISCUSSION_URL.getUrl() + commentList.get(position).getCommentImage());
+                startActivity(intent);
                 overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
             }
 
@@ -1030,8 +1030,8 @@ public class PostViewActivity extends Activity {
                                 upvoteComment();
                                 // Mark the comment as upvoted locally //
                                 commentId = commentList.get(commentPosition).getCommentId();
-                                int commentCount = Integer.parseInt(commentList.get(commentPosition).getCommentUpvoteCount());
-                                commentList.get(commentPosition).setCommentUpvoteCount(String.valueOf(commentCount + 1));
+                                int upvotes = Integer.parseInt(commentList.get(commentPosition).getCommentUpvoteCount());
+                                commentList.get(commentPosition).setCommentUpvoteCount(String.valueOf(upvotes + 1));
                                 commentList.get(commentPosition).setCommentUpvoteFlag(1);
                                 adapter.notifyDataSetChanged();
                             }
@@ -1125,29 +1125,29 @@ public class PostViewActivity extends Activity {
     public void insertComment(String comment) {
         Timber.d("insertComment");
 
-        Comment comment1 = new Comment();
-        comment1.setUserId(mPrefs.getString("user_id", ""));
-        comment1.setFname(mPrefs.getString("user_first_name", ""));
-        comment1.setLname(mPrefs.getString("user_last_name", ""));
-        comment1.setComment(comment);
-        comment1.setDate(sdf.format(new Date()));
+        Comment newComment = new Comment();
+        newComment.setUserId(mPrefs.getString("user_id", ""));
+        newComment.setFname(mPrefs.getString("user_first_name", ""));
+        newComment.setLname(mPrefs.getString("user_last_name", ""));
+        newComment.setComment(comment);
+        newComment.setDate(sdf.format(new Date()));
         // Both dates come from the device clock in the same format; the response does not update
         // them.
-        comment1.setServerDate(sdf.format(new Date()));
-        comment1.setUserImage(mPrefs.getString("user_image_path", ""));
-        comment1.setCommentUpvoteCount("0");
-        comment1.setCommentUpvoteFlag(0);
-        comment1.setCommentId("");
+        newComment.setServerDate(sdf.format(new Date()));
+        newComment.setUserImage(mPrefs.getString("user_image_path", ""));
+        newComment.setCommentUpvoteCount("0");
+        newComment.setCommentUpvoteFlag(0);
+        newComment.setCommentId("");
         if (imageUri != null && !imageUri.toString().isEmpty())
-            comment1.setCommentImage(imageUri.toString());
+            newComment.setCommentImage(imageUri.toString());
 
         // The comment is added to the list before the server answers, so it shows at once. Its id
         // stays "" until a successful response fills it in.
-        commentList.add(comment1);
+        commentList.add(newComment);
         adapter.notifyDataSetChanged();
 
         binding.rvComment.scrollToPosition(adapter.getItemCount());
-        Timber.d("insertComment: %s", comment1.toString());
+        Timber.d("insertComment: %s", newComment.toString());
 
 
         RestApi restApi = NetworkUtils.initRetrofit(URL.BASEURL_EDU_DISCUSSION.getUrl()).create(RestApi.class);
@@ -1561,8 +1561,8 @@ public class PostViewActivity extends Activity {
 
         private String[] shareOption;
 
-        public ShareAdapter(String... helpOptions) {
-            shareOption = helpOptions;
+        public ShareAdapter(String... shareOptions) {
+            shareOption = shareOptions;
         }
 
         @Override
@@ -1607,18 +1607,18 @@ public class PostViewActivity extends Activity {
                 public void onClick(View v) {
 
                     dialog.dismiss();
-                    Intent whatsapp_intent = new Intent(Intent.ACTION_SEND);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     // NEW_TASK starts the target app in its own task.
-                    whatsapp_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
                     switch (position) {
                         case 0:
                             Timber.d("onClick:  whatsapp");
                             if (isAppInstalled(PostViewActivity.this, "com.whatsapp")) {
-                                whatsapp_intent.setPackage("com.whatsapp");
-                                whatsapp_intent.setType("text/plain");
-                                whatsapp_intent.putExtra(Intent.EXTRA_TEXT, postTitle + "  " + postDescription);
+                                shareIntent.setPackage("com.whatsapp");
+                                shareIntent.setType("text/plain");
+                                shareIntent.putExtra(Intent.EXTRA_TEXT, postTitle + "  " + postDescription);
                                 Timber.d("onClick:  text only");
 
                                 // With an image the share carries a file stream. With only a video
@@ -1629,19 +1629,19 @@ public class PostViewActivity extends Activity {
                                     // The shared image is the bitmap currently shown in
                                     // ivPostImage, not a fresh download of postImage.
                                     File file = getImageUrl(bitmap);
-                                    whatsapp_intent.setType("image/*");
-                                    whatsapp_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    whatsapp_intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(PostViewActivity.this, getPackageName() + ".fileprovider", file));
+                                    shareIntent.setType("image/*");
+                                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(PostViewActivity.this, getPackageName() + ".fileprovider", file));
 
                                 } else if (!postVideoUrl.isEmpty()) {
                                     Timber.d("onClick:  video url is available :");
-                                    whatsapp_intent.setType("text/plain");
-                                    whatsapp_intent.putExtra(Intent.EXTRA_TEXT, postTitle + "  " + postDescription + "  " + postVideoUrl);
+                                    shareIntent.setType("text/plain");
+                                    shareIntent.putExtra(Intent.EXTRA_TEXT, postTitle + "  " + postDescription + "  " + postVideoUrl);
 
                                 } else {
                                     Timber.d("onClick:  nothing :");
                                 }
-                                startActivityForResult(whatsapp_intent, 3);
+                                startActivityForResult(shareIntent, 3);
                             } else {
                                 Toast.makeText(PostViewActivity.this, " App  is not installed", Toast.LENGTH_SHORT).show();
                             }
@@ -1683,33 +1683,33 @@ public class PostViewActivity extends Activity {
                             Timber.d("onClick:  others click:");
                             // Of the repeated setType calls the last wins, so the chooser gets
                             // text/html unless the image or video branch below changes it.
-                            whatsapp_intent.setType("text/plain");
-                            whatsapp_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            whatsapp_intent.putExtra(Intent.EXTRA_SUBJECT, tag);
-                            whatsapp_intent.setType("text/html");
+                            shareIntent.setType("text/plain");
+                            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            shareIntent.putExtra(Intent.EXTRA_SUBJECT, tag);
+                            shareIntent.setType("text/html");
                             if (postTitle != null || postDescription != null) {
                                 Timber.d("onClick:  check title not null ");
                                 // Title and description are joined as HTML with a line break
                                 // between them.
-                                whatsapp_intent.putExtra(Intent.EXTRA_TEXT, Utils.fromHtml("<p>" + postTitle + "<br>" + postDescription + "</p>"));
+                                shareIntent.putExtra(Intent.EXTRA_TEXT, Utils.fromHtml("<p>" + postTitle + "<br>" + postDescription + "</p>"));
                             }
                             if (!postImage.isEmpty()) {
                                 Timber.d("onClick:  image are available");
                                 Bitmap bitmap = Utils.getBitmap(binding.ivPostImage);
                                 File file = getImageUrl(bitmap);
                                 Timber.d("onClick:  file exists %b", file.exists());
-                                whatsapp_intent.setType("image/*");
-                                whatsapp_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                whatsapp_intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(PostViewActivity.this, getPackageName() + ".fileprovider", file));
+                                shareIntent.setType("image/*");
+                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(PostViewActivity.this, getPackageName() + ".fileprovider", file));
 
                             } else if (!postVideoUrl.isEmpty()) {
                                 Timber.d("onClick:  video url is available :");
-                                whatsapp_intent.setType("text/plain");
-                                whatsapp_intent.putExtra(Intent.EXTRA_TEXT, postVideoUrl);
+                                shareIntent.setType("text/plain");
+                                shareIntent.putExtra(Intent.EXTRA_TEXT, postVideoUrl);
                             } else {
                                 Timber.d("onClick:  nothing :");
                             }
-                            startActivity(Intent.createChooser(whatsapp_intent, "Share images..."));
+                            startActivity(Intent.createChooser(shareIntent, "Share images..."));
                             break;
                     }
                 }
