@@ -1092,8 +1092,8 @@ public class PostViewActivity extends Activity {
     }
 
     // Method to create an image file to the storage //
-    private File getImageUrl(Bitmap bitmap) {
-        Timber.d("getImageUrl: ");
+    private File writeImageFile(Bitmap bitmap) {
+        Timber.d("writeImageFile: ");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value of 100 has no effect on the output.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
@@ -1628,7 +1628,7 @@ public class PostViewActivity extends Activity {
                                     Bitmap bitmap = Utils.getBitmap(binding.ivPostImage);
                                     // The shared image is the bitmap currently shown in
                                     // ivPostImage, not a fresh download of postImage.
-                                    File file = getImageUrl(bitmap);
+                                    File file = writeImageFile(bitmap);
                                     shareIntent.setType("image/*");
                                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(PostViewActivity.this, getPackageName() + ".fileprovider", file));
@@ -1696,7 +1696,7 @@ public class PostViewActivity extends Activity {
                             if (!postImage.isEmpty()) {
                                 Timber.d("onClick:  image are available");
                                 Bitmap bitmap = Utils.getBitmap(binding.ivPostImage);
-                                File file = getImageUrl(bitmap);
+                                File file = writeImageFile(bitmap);
                                 Timber.d("onClick:  file exists %b", file.exists());
                                 shareIntent.setType("image/*");
                                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
