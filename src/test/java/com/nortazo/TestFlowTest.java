@@ -36,8 +36,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestFlowTest extends AppTestSupport {
@@ -206,7 +208,9 @@ public class TestFlowTest extends AppTestSupport {
         backend = Backend.start(port);
         waitFor(() -> stored("q3"));
         next(test);
-        assertEquals("q3", ((Question) FltSectionTestActivity.getQuestionList(test).get(0)).getQuesId());
+        Field questionList = FltSectionTestActivity.class.getDeclaredField("questionList");
+        questionList.setAccessible(true);
+        assertEquals("q3", ((List<Question>) questionList.get(test)).get(0).getQuesId());
     }
 
     @Test

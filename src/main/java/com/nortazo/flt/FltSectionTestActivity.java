@@ -97,43 +97,6 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
     private boolean isSectionTimeEnabled = false;
     private ActivityFltTestBinding binding;
 
-    /**
-     * Static accessors take the activity explicitly. The anonymous listeners and the timer class
-     * below reach its private state through them.
-     */
-    public static void refreshQuestion(FltSectionTestActivity fltSectionTestActivity) {
-        fltSectionTestActivity.setQuestion();
-    }
-
-    public static QueCountAdapter getQueCountAdapter(FltSectionTestActivity fltSectionTestActivity) {
-        return fltSectionTestActivity.queCountAdapter;
-    }
-
-    public static QueCountAdapter setQueCountAdapter(FltSectionTestActivity fltSectionTestActivity, QueCountAdapter queCountAdapter) {
-        fltSectionTestActivity.queCountAdapter = queCountAdapter;
-        return queCountAdapter;
-    }
-
-    public static SectionAdapter getSectionAdapter(FltSectionTestActivity fltSectionTestActivity) {
-        return fltSectionTestActivity.sectionAdapter;
-    }
-
-    public static SectionRepo getSectionRepo(FltSectionTestActivity fltSectionTestActivity) {
-        return fltSectionTestActivity.sectionRepo;
-    }
-
-    public static ActivityFltTestBinding getBinding(FltSectionTestActivity fltSectionTestActivity) {
-        return fltSectionTestActivity.binding;
-    }
-
-    public static String getTestName(FltSectionTestActivity fltSectionTestActivity) {
-        return fltSectionTestActivity.testName;
-    }
-
-    public static int getSectionQuestionLoadCount(FltSectionTestActivity fltSectionTestActivity) {
-        return fltSectionTestActivity.sectionQuestionLoadCount;
-    }
-
     private void checkSection() {
 
         Timber.d("checkSection: %s, %s", sectionCount, sectionSize);
@@ -156,23 +119,6 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
             sectionCount++;
             getTestQuestions(sectionId, sectionSet);
         }
-    }
-
-    public static int setSectionQuestionLoadCount(FltSectionTestActivity fltSectionTestActivity, int sectionQuestionLoadCount) {
-        fltSectionTestActivity.sectionQuestionLoadCount = sectionQuestionLoadCount;
-        return sectionQuestionLoadCount;
-    }
-
-    public static boolean isSectionTimeEnabled(FltSectionTestActivity fltSectionTestActivity) {
-        return fltSectionTestActivity.isSectionTimeEnabled;
-    }
-
-    public static void applyTimer(FltSectionTestActivity fltSectionTestActivity, long j) {
-        fltSectionTestActivity.setTimer(j);
-    }
-
-    public static int getSectionCount(FltSectionTestActivity fltSectionTestActivity) {
-        return fltSectionTestActivity.sectionCount;
     }
 
     /**
@@ -367,10 +313,6 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
         return sectionDetails;
     }
 
-    public static Activity getActivity(FltSectionTestActivity fltSectionTestActivity) {
-        return fltSectionTestActivity.mActivity;
-    }
-
     /**
      * Shows the section at index sectionQuestionLoadCount from the database, then advances the
      * index. After the call, the index points at the next section to show. A later section that
@@ -418,35 +360,6 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
         sectionQuestionLoadCount++;
     }
 
-
-    public static Call getCall(FltSectionTestActivity fltSectionTestActivity) {
-        return fltSectionTestActivity.call;
-    }
-
-    public static String getTestId(FltSectionTestActivity fltSectionTestActivity) {
-        return fltSectionTestActivity.testId;
-    }
-
-    public static void invokeCheckSection(FltSectionTestActivity fltSectionTestActivity) {
-        fltSectionTestActivity.checkSection();
-    }
-
-    public static void invokeGetTestQuestions(FltSectionTestActivity fltSectionTestActivity, String str, String str2) {
-        fltSectionTestActivity.getTestQuestions(str, str2);
-    }
-
-    public static String getCurrentSectionId(FltSectionTestActivity fltSectionTestActivity) {
-        return fltSectionTestActivity.sectionId;
-    }
-
-    public static String setSectionId(FltSectionTestActivity fltSectionTestActivity, String str) {
-        fltSectionTestActivity.sectionId = str;
-        return str;
-    }
-
-    public static Double getPercentage(FltSectionTestActivity fltSectionTestActivity) {
-        return fltSectionTestActivity.percentage;
-    }
 
 
     private void getTestQuestions(final String sectionId, final String sectionName) {
@@ -590,7 +503,7 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
                                 DatabaseManager.getInstance().openDatabase().endTransaction();
                             }
                             DatabaseManager.getInstance().closeDatabase();
-                            invokeCheckSection(FltSectionTestActivity.this);
+                            checkSection();
 
 
                         } else if (response.body().getFlag() == 5) {
@@ -599,10 +512,10 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
                             DatabaseManager.getInstance().clearDatabase();
                             DatabaseManager.getInstance().closeDatabase();
                             sharedPreferences.edit().clear().apply();
-                            Toast.makeText(getContext(FltSectionTestActivity.this), "Your session is expired. Please login again.", Toast.LENGTH_SHORT).show();
-                            Intent i = new Intent(getContext(FltSectionTestActivity.this), Swipe.class);
+                            Toast.makeText(mContext, "Your session is expired. Please login again.", Toast.LENGTH_SHORT).show();
+                            Intent i = new Intent(mContext, Swipe.class);
                             startActivity(i);
-                            FltSectionTestActivity.getActivity(FltSectionTestActivity.this).finish();
+                            mActivity.finish();
                             overridePendingTransition(R.anim.slide_back_in, R.anim.slide_back_out);
 
                         }
@@ -624,7 +537,7 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
                 // This retries the same section and name immediately on transport failure. Because
                 // sectionCount was already advanced, the chain resumes correctly after a later
                 // success.
-                invokeGetTestQuestions(FltSectionTestActivity.this, sectionId, sectionName);
+                getTestQuestions(sectionId, sectionName);
 
 
             }
@@ -653,14 +566,6 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
         startActivity(bTEResultIntent);
         finish();
         overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
-    }
-
-    public static int getSectionSize(FltSectionTestActivity fltSectionTestActivity) {
-        return fltSectionTestActivity.sectionSize;
-    }
-
-    public static void reloadSectionQuestion(FltSectionTestActivity fltSectionTestActivity, boolean z) {
-        fltSectionTestActivity.loadSectionQuestion(z);
     }
 
     private void initData() {
@@ -699,14 +604,6 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
                 isSectionTimeEnabled = false;
             }
         }
-    }
-
-    public static void invokeSubmitAnswer(FltSectionTestActivity fltSectionTestActivity) {
-        fltSectionTestActivity.submitAnswer();
-    }
-
-    public static CounterClass getTimer(FltSectionTestActivity fltSectionTestActivity) {
-        return fltSectionTestActivity.timer;
     }
 
     private void setQuestion() {
@@ -788,13 +685,13 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
 
                 // Section switching is ignored whenever Utils.isSectionTimeEnabled reports true
                 // for the test name.
-                if (Utils.isSectionTimeEnabled(FltSectionTestActivity.this.getTestName(FltSectionTestActivity.this))) {
+                if (Utils.isSectionTimeEnabled(testName)) {
                     return;
                 }
 
                 DatabaseManager.getInstance().openDatabase();
-                sectionQuestion = DatabaseManager.getInstance().getQuestionListBySection(getTestId(FltSectionTestActivity.this), sectionIdStr);
-                long sectionTimeTaken = DatabaseManager.getInstance().getTotalTimeTakenForSection(getTestId(FltSectionTestActivity.this), sectionIdStr);
+                sectionQuestion = DatabaseManager.getInstance().getQuestionListBySection(testId, sectionIdStr);
+                long sectionTimeTaken = DatabaseManager.getInstance().getTotalTimeTakenForSection(testId, sectionIdStr);
                 DatabaseManager.getInstance().closeDatabase();
 
                 // A section whose download is not stored yet has no questions to show.
@@ -807,40 +704,40 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
                 // because onTick keeps it updated. Subtracting the time already spent in the
                 // chosen section gives what is left for it. With 600000 ms remaining and 650000 ms
                 // spent, the result is negative and the switch is refused.
-                long remainingTime = FltSectionTestActivity.this.getTestTime(FltSectionTestActivity.this) - sectionTimeTaken;
+                long remainingTime = testTime - sectionTimeTaken;
 
                 if (remainingTime < 0) {
-                    Toast.makeText(FltSectionTestActivity.this.getContext(FltSectionTestActivity.this), "Your time is finish for this section.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "Your time is finish for this section.", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
 
-                FltSectionTestActivity.this.getQuestionList(FltSectionTestActivity.this).clear();
-                FltSectionTestActivity.this.getQuestionList(FltSectionTestActivity.this).addAll(sectionQuestion);
+                questionList.clear();
+                questionList.addAll(sectionQuestion);
 
-                refreshQuestion(FltSectionTestActivity.this);
+                setQuestion();
 
-                FltSectionTestActivity.this.setQueCountAdapter(FltSectionTestActivity.this, new QueCountAdapter(getContext(FltSectionTestActivity.this), FltSectionTestActivity.this.getQuestionList(FltSectionTestActivity.this), questionNumberSelectListener));
-                getBinding(FltSectionTestActivity.this).rvQueCount.setAdapter(FltSectionTestActivity.this.getQueCountAdapter(FltSectionTestActivity.this));
-                getSectionAdapter(FltSectionTestActivity.this).notify(sectionIdStr);
+                queCountAdapter = new QueCountAdapter(mContext, questionList, questionNumberSelectListener);
+                binding.rvQueCount.setAdapter(queCountAdapter);
+                sectionAdapter.notify(sectionIdStr);
 
-                for (int i = 0; i < getSectionRepo(FltSectionTestActivity.this).getSectionData().size(); i++) {
-                    Section section = getSectionRepo(FltSectionTestActivity.this).getSectionData().get(i);
+                for (int i = 0; i < sectionRepo.getSectionData().size(); i++) {
+                    Section section = sectionRepo.getSectionData().get(i);
                     if (section.getSectionId().equals(sectionIdStr)) {
-                        Timber.d("sectionQuestionLoadCount : %d, %s ", getSectionQuestionLoadCount(FltSectionTestActivity.this), sectionIdStr);
+                        Timber.d("sectionQuestionLoadCount : %d, %s ", sectionQuestionLoadCount, sectionIdStr);
                         // The next section to load becomes the one after the chosen one. Pressing
                         // Next on its last page then continues from there instead of from the
                         // original order.
-                        setSectionQuestionLoadCount(FltSectionTestActivity.this, i + 1);
-                        Timber.d("sectionQuestionLoadCount : %d", getSectionQuestionLoadCount(FltSectionTestActivity.this));
-                        if (FltSectionTestActivity.this.isSectionTimeEnabled(FltSectionTestActivity.this)) {
+                        sectionQuestionLoadCount = i + 1;
+                        Timber.d("sectionQuestionLoadCount : %d", sectionQuestionLoadCount);
+                        if (isSectionTimeEnabled) {
 
                             // This sets testTime to the section's full length in minutes. The
                             // timer is then started with the smaller remaining value, and its
                             // first tick overwrites testTime again.
-                            FltSectionTestActivity.this.setTestTime(FltSectionTestActivity.this, Integer.parseInt(section.getSectionTime()) * 60 * 1000);
+                            testTime = Integer.parseInt(section.getSectionTime()) * 60 * 1000;
 
-                            applyTimer(FltSectionTestActivity.this, remainingTime);
+                            setTimer(remainingTime);
 
                             Timber.d("test time : %d", remainingTime);
                             return;
@@ -897,14 +794,14 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
         binding.tvMarkReview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = FltSectionTestActivity.this.getBinding(FltSectionTestActivity.this).viewPagerQuestion.getCurrentItem();
+                int position = binding.viewPagerQuestion.getCurrentItem();
                 DatabaseManager.getInstance().openDatabase();
                 // Marks the question on the current page for review, both in the database and in
                 // memory, then redraws the grid.
                 DatabaseManager.getInstance().updateStatus(questionList.get(position).getQuesId(), QuestionStatus.REVIEW.getQuesStatus());
                 DatabaseManager.getInstance().closeDatabase();
-                ((Question) FltSectionTestActivity.this.getQuestionList(FltSectionTestActivity.this).get(position)).setQuesStatus(QuestionStatus.REVIEW.getQuesStatus());
-                FltSectionTestActivity.this.getQueCountAdapter(FltSectionTestActivity.this).notifyDataSetChanged();
+                questionList.get(position).setQuesStatus(QuestionStatus.REVIEW.getQuesStatus());
+                queCountAdapter.notifyDataSetChanged();
 
             }
         });
@@ -917,17 +814,17 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
                 if (binding.viewPagerQuestion.getCurrentItem() == questionList.size() - 1) {
                     Timber.d("next click : %d, %d", sectionQuestionLoadCount, sectionCount);
                     if (sectionQuestionLoadCount < sectionSize) {
-                        reloadSectionQuestion(FltSectionTestActivity.this, false);
+                        loadSectionQuestion(false);
 
-                        getBinding(FltSectionTestActivity.this).rvQueCount.getAdapter().notifyDataSetChanged();
-                        getSectionAdapter(FltSectionTestActivity.this).notify(((Question) getQuestionList(FltSectionTestActivity.this).get(0)).getSectionId());
+                        binding.rvQueCount.getAdapter().notifyDataSetChanged();
+                        sectionAdapter.notify(questionList.get(0).getSectionId());
 
                     } else {
-                        invokeSubmitAnswer(FltSectionTestActivity.this);
+                        submitAnswer();
                     }
 
                 } else {
-                    FltSectionTestActivity.this.getBinding(FltSectionTestActivity.this).viewPagerQuestion.setCurrentItem(FltSectionTestActivity.this.getBinding(FltSectionTestActivity.this).viewPagerQuestion.getCurrentItem() + 1);
+                    binding.viewPagerQuestion.setCurrentItem(binding.viewPagerQuestion.getCurrentItem() + 1);
                 }
             }
         });
@@ -1022,10 +919,10 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
                     if (flag.getFlag() == 1) {
                         //set firebase test end
                         Bundle bundle = new Bundle();
-                        bundle.putString("test_name", getTestName(FltSectionTestActivity.this));
-                        bundle.putString("test_hash", getTestId(FltSectionTestActivity.this));
+                        bundle.putString("test_name", testName);
+                        bundle.putString("test_hash", testId);
                         bundle.putString("exam_id", getIntent().getStringExtra("exam_id"));
-                        bundle.putString("percentage", String.valueOf(getPercentage(FltSectionTestActivity.this)));
+                        bundle.putString("percentage", String.valueOf(percentage));
                         FirebaseTracker.logEvent("test_end", bundle);
 
                         if (!isFinishing() && binding.avlContainer.avi.isShown()) {
@@ -1036,11 +933,11 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
                         Intent bTEResultIntent = new Intent(FltSectionTestActivity.this, FltResActivity.class);
                         bTEResultIntent.putExtra("tot_ques", "" + testQuestionList.size());
                         bTEResultIntent.putExtra("tot_time", getIntent().getStringExtra("time"));
-                        bTEResultIntent.putExtra("tot_correct", String.valueOf(FltSectionTestActivity.this.getTotalCorrectQuestion(FltSectionTestActivity.this)));
-                        bTEResultIntent.putExtra("tot_wrong", String.valueOf(FltSectionTestActivity.this.getTotalIncorrectQuestion(FltSectionTestActivity.this)));
-                        bTEResultIntent.putExtra("marks", FltSectionTestActivity.this.getMarkObtain(FltSectionTestActivity.this));
-                        bTEResultIntent.putExtra("test_id", getTestId(FltSectionTestActivity.this));
-                        bTEResultIntent.putExtra("test_name", getTestName(FltSectionTestActivity.this));
+                        bTEResultIntent.putExtra("tot_correct", String.valueOf(totalCorrectQuestion));
+                        bTEResultIntent.putExtra("tot_wrong", String.valueOf(totalIncorrectQuestion));
+                        bTEResultIntent.putExtra("marks", markObtain);
+                        bTEResultIntent.putExtra("test_id", testId);
+                        bTEResultIntent.putExtra("test_name", testName);
                         bTEResultIntent.putExtra("tag", getIntent().getStringExtra("tag"));
                         bTEResultIntent.putExtra("src", getIntent().getStringExtra("src"));
                         bTEResultIntent.putExtra("req_percentage", getIntent().getStringExtra("required_percentage"));
@@ -1070,35 +967,6 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
         });
     }
 
-    public static long getTotalCorrectQuestion(FltSectionTestActivity fltSectionTestActivity) {
-        return fltSectionTestActivity.totalCorrectQuestion;
-    }
-
-    public static long getTotalIncorrectQuestion(FltSectionTestActivity fltSectionTestActivity) {
-        return fltSectionTestActivity.totalIncorrectQuestion;
-    }
-
-    public static Double getMarkObtain(FltSectionTestActivity fltSectionTestActivity) {
-        return fltSectionTestActivity.markObtain;
-    }
-
-    public static long getTestTime(FltSectionTestActivity fltSectionTestActivity) {
-        return fltSectionTestActivity.testTime;
-    }
-
-    public static long setTestTime(FltSectionTestActivity fltSectionTestActivity, long testTime) {
-        fltSectionTestActivity.testTime = testTime;
-        return testTime;
-    }
-
-    public static Context getContext(FltSectionTestActivity fltSectionTestActivity) {
-        return fltSectionTestActivity.mContext;
-    }
-
-    public static List getQuestionList(FltSectionTestActivity fltSectionTestActivity) {
-        return fltSectionTestActivity.questionList;
-    }
-
     public void finishTest() {
         final Dialog dialog = new Dialog(mContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1116,16 +984,16 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
                 // Discarding removes only this test's stored questions, stops the timer and
                 // cancels an already-executed submit call before leaving.
                 dialog.dismiss();
-                FltSectionTestActivity.getTimer(FltSectionTestActivity.this).cancel();
+                timer.cancel();
 
-                if (FltSectionTestActivity.getCall(FltSectionTestActivity.this) != null) {
-                    if (FltSectionTestActivity.getCall(FltSectionTestActivity.this).isExecuted()) {
-                        FltSectionTestActivity.getCall(FltSectionTestActivity.this).cancel();
+                if (call != null) {
+                    if (call.isExecuted()) {
+                        call.cancel();
                     }
                 }
 
                 DatabaseManager.getInstance().openDatabase();
-                DatabaseManager.getInstance().deleteAllQuestionsByTest(FltSectionTestActivity.getTestId(FltSectionTestActivity.this));
+                DatabaseManager.getInstance().deleteAllQuestionsByTest(testId);
                 DatabaseManager.getInstance().closeDatabase();
 
                 finish();
@@ -1139,7 +1007,7 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
             public void onClick(View v) {
                 dialog.dismiss();
 
-                invokeSubmitAnswer(FltSectionTestActivity.this);
+                submitAnswer();
 
             }
         });
@@ -1155,16 +1023,16 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
             @Override
             public void onCancel(DialogInterface dialog) {
                 dialog.dismiss();
-                FltSectionTestActivity.getTimer(FltSectionTestActivity.this).cancel();
+                timer.cancel();
 
-                if (FltSectionTestActivity.getCall(FltSectionTestActivity.this) != null) {
-                    if (FltSectionTestActivity.getCall(FltSectionTestActivity.this).isExecuted()) {
-                        FltSectionTestActivity.getCall(FltSectionTestActivity.this).cancel();
+                if (call != null) {
+                    if (call.isExecuted()) {
+                        call.cancel();
                     }
                 }
 
                 DatabaseManager.getInstance().openDatabase();
-                DatabaseManager.getInstance().deleteAllQuestionsByTest(FltSectionTestActivity.getTestId(FltSectionTestActivity.this));
+                DatabaseManager.getInstance().deleteAllQuestionsByTest(testId);
                 DatabaseManager.getInstance().closeDatabase();
 
                 finish();
@@ -1197,11 +1065,11 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
         btnexit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
-                FltSectionTestActivity.getTimer(FltSectionTestActivity.this).cancel();
+                timer.cancel();
 
-                if (FltSectionTestActivity.getCall(FltSectionTestActivity.this) != null) {
-                    if (FltSectionTestActivity.getCall(FltSectionTestActivity.this).isExecuted()) {
-                        FltSectionTestActivity.getCall(FltSectionTestActivity.this).cancel();
+                if (call != null) {
+                    if (call.isExecuted()) {
+                        call.cancel();
                     }
                 }
 
@@ -1310,23 +1178,23 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
             // In section-timed mode, expiry moves straight to the next section once it is stored,
             // and that load starts a new timer. After the last section, or when the whole test is
             // timed, the user is asked to submit or discard.
-            if (isSectionTimeEnabled(FltSectionTestActivity.this)) {
-                if (getSectionQuestionLoadCount(FltSectionTestActivity.this) < getSectionSize(FltSectionTestActivity.this)) {
-                    Timber.d("in if section call timer : %d, %d", getSectionCount(FltSectionTestActivity.this), getSectionSize(FltSectionTestActivity.this));
-                    FltSectionTestActivity.reloadSectionQuestion(FltSectionTestActivity.this, false);
+            if (isSectionTimeEnabled) {
+                if (sectionQuestionLoadCount < sectionSize) {
+                    Timber.d("in if section call timer : %d, %d", sectionCount, sectionSize);
+                    loadSectionQuestion(false);
                 } else {
-                    Timber.d("in else section call timer : %d, %d", getSectionQuestionLoadCount(FltSectionTestActivity.this), getSectionSize(FltSectionTestActivity.this));
+                    Timber.d("in else section call timer : %d, %d", sectionQuestionLoadCount, sectionSize);
                     binding.textViewTimer.setText(R.string.completed);
                     timer.cancel();
                     // The dialog is not shown once the activity is finishing.
-                    if (!getActivity(FltSectionTestActivity.this).isFinishing()) {
+                    if (!mActivity.isFinishing()) {
                         finishTest();
                     }
                 }
             } else {
                 binding.textViewTimer.setText(R.string.completed);
                 timer.cancel();
-                if (!getActivity(FltSectionTestActivity.this).isFinishing()) {
+                if (!mActivity.isFinishing()) {
                     finishTest();
                 }
             }
@@ -1337,7 +1205,7 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
             // Each tick writes the remaining milliseconds back into testTime. The section picker
             // reads that field as the time left on the running countdown, so testTime is the
             // remaining time once the timer runs, not the configured length.
-            setTestTime(FltSectionTestActivity.this, l);
+            testTime = l;
 
             String hms = String.format(Locale.ENGLISH, "%02d:%02d:%02d",
                     TimeUnit.MILLISECONDS.toHours(l),
@@ -1383,10 +1251,10 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
                 binding.btnNext.setVisibility(View.VISIBLE);
                 binding.btnNext.setText(R.string.next);
             } else if (binding.viewPagerQuestion.getCurrentItem() == questionList.size() - 1) {
-                Timber.d("section load count :%d", getSectionQuestionLoadCount(FltSectionTestActivity.this));
+                Timber.d("section load count :%d", sectionQuestionLoadCount);
                 // The Submit label appears only on the last page of the last loaded section.
                 // Otherwise Next moves on to the next section.
-                if (getSectionQuestionLoadCount(FltSectionTestActivity.this) < getSectionSize(FltSectionTestActivity.this)) {
+                if (sectionQuestionLoadCount < sectionSize) {
                     binding.btnPrevious.setVisibility(View.VISIBLE);
                     binding.btnNext.setVisibility(View.VISIBLE);
 
