@@ -320,7 +320,7 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
      * starts the test timer. Later loads swap the adapters and, in section-timed mode, restart the
      * timer for the new section.
      */
-    private void loadSectionQuestion(boolean isFiltLoad) {
+    private void loadSectionQuestion(boolean isFirstLoad) {
         Timber.d("loadSectionQuestion %d", sectionQuestionLoadCount);
 
         String sectionID = sectionRepo.getSectionData().get(sectionQuestionLoadCount).getSectionId();
@@ -330,13 +330,13 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
         DatabaseManager.getInstance().closeDatabase();
         // A later section has no questions until its download is stored. The current section then
         // stays on screen, and Next on its last page tries again.
-        if (!isFiltLoad && sectionQuestion.isEmpty()) {
+        if (!isFirstLoad && sectionQuestion.isEmpty()) {
             Toast.makeText(this, R.string.please_wait, Toast.LENGTH_SHORT).show();
             return;
         }
         questionList.clear();
         questionList = sectionQuestion;
-        if (isFiltLoad) {
+        if (isFirstLoad) {
             setUIAction();
             setTimer(testTime);
         } else {
@@ -1201,16 +1201,16 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // Each tick writes the remaining milliseconds back into testTime. The section picker
             // reads that field as the time left on the running countdown, so testTime is the
             // remaining time once the timer runs, not the configured length.
-            testTime = l;
+            testTime = millisUntilFinished;
 
             String hms = String.format(Locale.ENGLISH, "%02d:%02d:%02d",
-                    TimeUnit.MILLISECONDS.toHours(l),
-                    TimeUnit.MILLISECONDS.toMinutes(l) % TimeUnit.HOURS.toMinutes(1),
-                    TimeUnit.MILLISECONDS.toSeconds(l) % TimeUnit.MINUTES.toSeconds(1));
+                    TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
+                    TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % TimeUnit.HOURS.toMinutes(1),
+                    TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % TimeUnit.MINUTES.toSeconds(1));
 
             // Drops a leading zero hour, so anything under an hour shows as MM:SS. For example,
             // 125000 ms formats as "00:02:05" and is shown as "02:05".
