@@ -157,13 +157,13 @@ class FltListActivity : AppCompatActivity() {
                                 var time = 0
                                 if (!resQuesData.quesTime.isNullOrEmpty()) {
                                     // "HH:mm:ss" converted to milliseconds
-                                    val timer: Array<String> = resQuesData.quesTime!!.split(":".toRegex()).toTypedArray()
+                                    val timeParts: Array<String> = resQuesData.quesTime!!.split(":".toRegex()).toTypedArray()
                                     // This assumes exactly three numeric parts. "10:00" throws an
                                     // index error and "aa:bb:cc" throws NumberFormatException,
                                     // both inside the transaction.
-                                    val hour = timer[0].toInt()
-                                    val min = timer[1].toInt()
-                                    val sec = timer[2].toInt()
+                                    val hour = timeParts[0].toInt()
+                                    val min = timeParts[1].toInt()
+                                    val sec = timeParts[2].toInt()
                                     // For example, "01:30:15" gives (3600 + 1800 + 15) * 1000 =
                                     // 5,415,000 ms. A missing or empty quesTime is stored as "0".
                                     time = (hour * 3600 + min * 60 + sec) * 1000
@@ -351,15 +351,15 @@ class FltListActivity : AppCompatActivity() {
             holder.testName.text = testList[b].testName
             holder.totalQuestion.text = testList[b].totalQues.toString() + " Question"
             holder.totalTime.text = testList[b].totalTime.toString() + " Minutes"
-            val test_description: String = testList[b].testDesc!!
+            val testDescription: String = testList[b].testDesc!!
             // split always returns at least one element, so an empty description reaches the
             // isEmpty branch and hides the explanation.
-            val test_name = test_description.split("\n").toTypedArray()
-            if (test_name.size > 0) {
-                if (test_name[0].isEmpty()) {
+            val descriptionLines = testDescription.split("\n").toTypedArray()
+            if (descriptionLines.size > 0) {
+                if (descriptionLines[0].isEmpty()) {
                     holder.explanation.visibility = View.GONE
                 } else {
-                    holder.explanation.text = test_name[0]
+                    holder.explanation.text = descriptionLines[0]
                     holder.explanation.visibility = View.VISIBLE
                 }
             } else {
