@@ -103,18 +103,18 @@ class FltListActivity : AppCompatActivity() {
     }
 
     /**
-     * b is an index into testList. It selects which test's questions are replaced locally and
+     * position indexes testList. It selects which test's questions are replaced locally and
      * which details are forwarded to FltResActivity.
      */
-    private fun getResult(b: Int) {
-        Timber.d("getResult: %s", testList[b].testId)
+    private fun getResult(position: Int) {
+        Timber.d("getResult: %s", testList[position].testId)
         binding.avlLayout.avi.visibility = View.VISIBLE
         binding.avlLayout.avi.show()
         val restApi = NetworkUtils.initRetrofit(URL.BASEURL.url).create(RestApi::class.java)
         call = restApi.getFltResult(
                 userId,
                 userHash,
-                testList[b].testId
+                testList[position].testId
         )
         call!!.enqueue(object : Callback<FltResult> {
             override fun onFailure(call: retrofit2.Call<FltResult>, t: Throwable) {
@@ -142,12 +142,12 @@ class FltListActivity : AppCompatActivity() {
                         // begins, so the delete and the inserts below are committed together or
                         // not at all.
                         DatabaseManager.getInstance().openDatabase().beginTransaction()
-                        DatabaseManager.getInstance().deleteAllQuestionsByTest(testList[b].testId)
+                        DatabaseManager.getInstance().deleteAllQuestionsByTest(testList[position].testId)
 
                         try {
                             for (resQuesData in resQuesDataArray!!) {
                                 val question = Question()
-                                question.testId = testList[b].testId
+                                question.testId = testList[position].testId
                                 question.quesId = resQuesData.quesId
                                 question.quesDescription = resQuesData.quesDesc
                                 question.quesExplanation = resQuesData.quesExpl
@@ -273,20 +273,20 @@ class FltListActivity : AppCompatActivity() {
                                 mark = resultData.resMarksObtain?.toDouble()
                             }
                             val intent = Intent(this@FltListActivity, FltResActivity::class.java)
-                            intent.putExtra("test_id", testList[b].testId)
-                            intent.putExtra("test_name", testList[b].testName)
+                            intent.putExtra("test_id", testList[position].testId)
+                            intent.putExtra("test_name", testList[position].testName)
                             // Total questions and time are passed as Strings here, while the
                             // instruction screen receives the raw values under other keys.
-                            intent.putExtra("tot_ques", "" + testList[b].totalQues)
-                            intent.putExtra("tot_time", "" + testList[b].totalTime)
+                            intent.putExtra("tot_ques", "" + testList[position].totalQues)
+                            intent.putExtra("tot_time", "" + testList[position].totalTime)
                             intent.putExtra("marks", mark)
                             intent.putExtra("activity", "FltListActivity")
                             intent.putExtra("src", "FltListActivity")
-                            intent.putExtra("tag", testList[b].testTag)
+                            intent.putExtra("tag", testList[position].testTag)
                             intent.putExtra("tot_correct", resultData.resCorrectAns)
                             intent.putExtra("tot_wrong", resultData.resWrongAns)
-                            intent.putExtra("tot_marks", testList[b].totalMarks)
-                            intent.putExtra("req_percentage", testList[b].requiredPercentage)
+                            intent.putExtra("tot_marks", testList[position].totalMarks)
+                            intent.putExtra("req_percentage", testList[position].requiredPercentage)
                             startActivity(intent)
                         } else {
                             Timber.e("onResponse: Activity destroyed : ")
