@@ -837,13 +837,13 @@ public class StartMockTestActivity extends AppCompatActivity implements FltQuest
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.exit_xml);
-        TextView tv_title = dialog.findViewById(R.id.txtexit);
-        tv_title.setText(R.string.exit_test);
-        TextView tv = dialog.findViewById(R.id.tvExitTitle);
-        tv.setText("CMAT");
-        Button btnExit = dialog.findViewById(R.id.btnexitcancel);
+        TextView tvMessage = dialog.findViewById(R.id.txtexit);
+        tvMessage.setText(R.string.exit_test);
+        TextView tvTitle = dialog.findViewById(R.id.tvExitTitle);
+        tvTitle.setText("CMAT");
+        Button btnCancel = dialog.findViewById(R.id.btnexitcancel);
         Button btnDone = dialog.findViewById(R.id.btnexitDone);
-        btnExit.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
