@@ -111,7 +111,7 @@ public class InstituteProfileActivity extends AppCompatActivity {
                         }
                     } else {
                         Timber.d("select image: Permission already granted");
-                        launchImagePicker(InstituteProfileActivity.this);
+                        selectImage();
                     }
                     break;
             }
@@ -275,14 +275,6 @@ public class InstituteProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * This is a public wrapper so code outside the class, such as the upload callback, can reload
-     * the strip using the views it passes in.
-     */
-    public static void refreshGallery(Context context, RecyclerView recyclerView, TextView noRecord, AVLoadingIndicatorView avi, boolean isAdmin){
-        loadGalleryPost(context, recyclerView, noRecord, avi, isAdmin);
-    }
-
-    /**
      * The method is static and depends only on its arguments, so it keeps no activity reference
      * beyond the context and views passed in. A null or empty body hides the strip and sets the
      * noRecord text. An error or failure leaves both views unchanged.
@@ -434,21 +426,21 @@ public class InstituteProfileActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Post> call, Response<Post> response) {
                 Timber.d("onResponse: ");
-                // Hidden first, because refreshGallery shows avi again for its own request.
+                // Hidden first, because loadGalleryPost shows avi again for its own request.
                 avi.hide();
                 if (response.isSuccessful()) {
                     Timber.d("onResponse: success");
                     Post post = response.body();
                     // When flag is 1, the returned post is cached locally with app id "11" before
                     // the gallery is reloaded from the server. The reload uses this activity's own
-                    // views through the static accessors.
+                    // views.
                     if (post.getFlag() == 1) {
                         post.setAppId(String.valueOf(11L));
                         DatabaseManager.getInstance().openDatabase();
                         DatabaseManager.getInstance().insertPost(post);
                         DatabaseManager.getInstance().closeDatabase();
 
-                        refreshGallery(InstituteProfileActivity.this, getGalleryRecycler(InstituteProfileActivity.this), getNoRecordView(InstituteProfileActivity.this), getLoadingIndicator(InstituteProfileActivity.this), isAdminUser(InstituteProfileActivity.this));
+                        loadGalleryPost(InstituteProfileActivity.this, recyclerViewForGallery, noRecord, avi, isAdmin);
 
                     } else {
                         Toast.makeText(InstituteProfileActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
@@ -522,39 +514,4 @@ public class InstituteProfileActivity extends AppCompatActivity {
             return cursor.getString(index);
         }
     }
-
-    // Static accessors used from callbacks
-
-    public static void launchImagePicker(InstituteProfileActivity activity){
-        activity.selectImage();
-    }
-
-    public static RecyclerView getGalleryRecycler(InstituteProfileActivity activity){
-        return activity.recyclerViewForGallery;
-    }
-
-    public static TextView getNoRecordView(InstituteProfileActivity activity){
-        return activity.noRecord;
-    }
-
-    public static boolean isAdminUser(InstituteProfileActivity activity){
-        return activity.isAdmin;
-    }
-
-    /**
-     * Returns the assigned value, so a caller can set it and use it in one expression.
-     */
-    public static String setEncodedImage(InstituteProfileActivity activity, String encodedImage){
-        return activity.encodeString = encodedImage;
-    }
-
-    public static AVLoadingIndicatorView getLoadingIndicator(InstituteProfileActivity activity){
-        return activity.avi;
-    }
-
-    public static RecyclerView getAboutUsRecycler(InstituteProfileActivity activity){
-        return activity.recyclerViewForAboutUs;
-    }
-
-
 }
