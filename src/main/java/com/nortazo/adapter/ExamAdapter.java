@@ -43,14 +43,14 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.MyViewHolder> 
             super(binding.getRoot());
             this.binding = binding;
             // The holder is static and has no adapter reference, so it reaches the listener
-            // through the static getter.
+            // through the static field.
             binding.llClick.setOnClickListener(view -> handleItemClick(view));
         }
 
         private void handleItemClick(View view) {
             // getAdapterPosition() can be RecyclerView.NO_POSITION (-1) while a layout change is
             // pending. A listener must be set before any tap.
-            ExamAdapter.getOnItemClickListener().onExamClick(getAdapterPosition());
+            onItemClickListener.onExamClick(getAdapterPosition());
         }
     }
 
@@ -82,10 +82,6 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.MyViewHolder> 
     @Override
     public int getItemCount() {
         return examList.size();
-    }
-
-    public static OnItemClickListener getOnItemClickListener() {
-        return onItemClickListener;
     }
 
     public void setOnClickListener(OnItemClickListener onItemClickListener) {
