@@ -60,21 +60,21 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.MyViewHolder> 
         if (layoutInflater == null) {
             layoutInflater = LayoutInflater.from(parent.getContext());
         }
-        AdapterExamBinding view = DataBindingUtil.inflate(layoutInflater, R.layout.adapter_exam, parent, false);
-        return new MyViewHolder(view);
+        AdapterExamBinding binding = DataBindingUtil.inflate(layoutInflater, R.layout.adapter_exam, parent, false);
+        return new MyViewHolder(binding);
     }
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         String text = examList.get(position).getExamTitle1();
-        String text2 = examList.get(position).getExamTitle2();
+        String secondTitle = examList.get(position).getExamTitle2();
         // Exam ID 99999 always shows "CMAT", whatever its titles are.
         if(examList.get(position).getExamId() == 99999){
             text = "CMAT";
-        } else if (text2 != null && !text2.isEmpty()){
+        } else if (secondTitle != null && !secondTitle.isEmpty()){
             // A second title is appended in parentheses. For example, "JEE" and "Main" become "JEE
             // (Main)".
-            text = text + " (" + text2 + ")";
+            text = text + " (" + secondTitle + ")";
         }
         holder.binding.tvTitle.setText(text);
     }
