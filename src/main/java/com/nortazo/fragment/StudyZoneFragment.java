@@ -73,7 +73,7 @@ public class StudyZoneFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (FragmentStudyZoneBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_study_zone, container,
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_study_zone, container,
                 false);
 
         // Order matters: the binding must exist before the layout manager is attached and before
@@ -172,8 +172,7 @@ public class StudyZoneFragment extends Fragment {
 
                         if (data.getVideoList().size() > 0) {
                             studyZoneDTOList.add(new StudyZoneDTO("Video", ""));
-                            // This cast requires getVideoList to return an ArrayList.
-                            videoDataList = (ArrayList<VideoData>) data.getVideoList();
+                            videoDataList = data.getVideoList();
                         }
 
                         setAdapter();
