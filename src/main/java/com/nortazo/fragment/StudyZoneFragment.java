@@ -132,13 +132,13 @@ public class StudyZoneFragment extends Fragment {
     }
 
     private void initData() {
-        mPrefs = context.getSharedPreferences("user", 0);
+        mPrefs = context.getSharedPreferences("user", Context.MODE_PRIVATE);
     }
 
     private void getSZData() {
 
         Timber.d("getSZData: ");
-        mPrefs = context.getSharedPreferences("user", 0);
+        mPrefs = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         // Missing values give empty strings, and the request is still sent with them.
         final String userId = mPrefs.getString("user_id", "");
         final String userHash = mPrefs.getString("user_hash", "");
