@@ -97,8 +97,8 @@ public class CurrentAffairsAdapter extends PagerAdapter {
         binding.tvTitle.setText(appReadingList.get(position).getTitle());
         binding.tvTitle.setVisibility(View.GONE);
         // Only IDs 4 and 18 hide the date. The check uses 11, so the date stays visible.
-        List<Long> booleans = Arrays.asList(4L, 18L);
-        if (booleans.contains(11L))
+        List<Long> courseIds = Arrays.asList(4L, 18L);
+        if (courseIds.contains(11L))
         {
             binding.date.setVisibility(View.GONE);
         }
