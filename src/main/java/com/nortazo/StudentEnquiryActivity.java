@@ -62,12 +62,12 @@ public class StudentEnquiryActivity extends AppCompatActivity {
 
                     String enteredname=nameEdit.getText().toString().trim();
                     String registeredEmailId=emailEdit.getText().toString().trim();
-                    String registeredmobileEdit=mobileEdit.getText().toString().trim();
-                    String registeredJob=queryEdit.getText().toString().trim();
-                    Timber.d("onClick: "+enteredname+"  "+registeredEmailId+"  "+registeredmobileEdit+" "+registeredJob);
+                    String mobileNo=mobileEdit.getText().toString().trim();
+                    String query=queryEdit.getText().toString().trim();
+                    Timber.d("onClick: "+enteredname+"  "+registeredEmailId+"  "+mobileNo+" "+query);
                    // The all-empty case is checked first so a blank form gets one combined prompt
                    // instead of "enter the name".
-                   if(enteredname.isEmpty() && registeredEmailId.isEmpty() && registeredmobileEdit.isEmpty() && registeredJob.isEmpty()){
+                   if(enteredname.isEmpty() && registeredEmailId.isEmpty() && mobileNo.isEmpty() && query.isEmpty()){
                        Toast.makeText(StudentEnquiryActivity.this, "Please fill all the fileld... ", Toast.LENGTH_LONG).show();
                    } else if(enteredname.isEmpty()){
                        Toast.makeText(StudentEnquiryActivity.this,"Please enter the name",Toast.LENGTH_LONG).show();
@@ -81,15 +81,15 @@ public class StudentEnquiryActivity extends AppCompatActivity {
                    } else if(!Utils.isValidEmail(registeredEmailId)){
                        Toast.makeText(StudentEnquiryActivity.this,"Please enter valid emailId",Toast.LENGTH_LONG).show();
 
-                   }else if(registeredmobileEdit.isEmpty()){
+                   }else if(mobileNo.isEmpty()){
                        Toast.makeText(StudentEnquiryActivity.this,"Please enter the mobile number",Toast.LENGTH_LONG).show();
-                   }else if(!Utils.isValid10DigitMobileNumber(registeredmobileEdit)){
+                   }else if(!Utils.isValid10DigitMobileNumber(mobileNo)){
                        Toast.makeText(StudentEnquiryActivity.this," Please enter correct mobile number",Toast.LENGTH_SHORT).show();
-                   } else if(registeredJob.isEmpty()){
+                   } else if(query.isEmpty()){
                        Toast.makeText(StudentEnquiryActivity.this,"Please enter your query",Toast.LENGTH_LONG).show();
                    }else{
                        // Only reached when every field has passed its check.
-                       sendFeedback(enteredname,registeredEmailId,registeredmobileEdit,registeredJob);
+                       sendFeedback(enteredname,registeredEmailId,mobileNo,query);
                    }
 
 
