@@ -336,15 +336,13 @@ public class InstituteProfileActivity extends AppCompatActivity {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            String uriSting = file.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
-            return uriSting;
+            return file.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
 
         }
 
         @Override
         public String doInBackground(String... strings) {
-            String filePath = Utils.compressImage(strings[0]);
-            return filePath;
+            return Utils.compressImage(strings[0]);
         }
 
         @Override
@@ -353,9 +351,8 @@ public class InstituteProfileActivity extends AppCompatActivity {
             Timber.d("onPostExecute: %s", compressedFilePath);
 
             File compressedFile = new File(compressedFilePath);
-            Bitmap bitmap = null;
             BitmapFactory.Options options = new BitmapFactory.Options();
-            bitmap = BitmapFactory.decodeFile(compressedFile.getAbsolutePath(), options);
+            Bitmap bitmap = BitmapFactory.decodeFile(compressedFile.getAbsolutePath(), options);
             // encodeString must be set before createGalleryPost runs, because that method reads it
             // when it builds the request.
             encodeString = Utils.encodeToBase64(bitmap);
