@@ -73,7 +73,7 @@ public class StudyZoneFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (FragmentStudyZoneBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_study_zone, container,
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_study_zone, container,
                 false);
 
         // Order matters: the binding must exist before the layout manager is attached and before
@@ -132,13 +132,13 @@ public class StudyZoneFragment extends Fragment {
     }
 
     private void initData() {
-        mPrefs = context.getSharedPreferences("user", 0);
+        mPrefs = context.getSharedPreferences("user", Context.MODE_PRIVATE);
     }
 
     private void getSZData() {
 
         Timber.d("getSZData: ");
-        mPrefs = context.getSharedPreferences("user", 0);
+        mPrefs = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         // Missing values give empty strings, and the request is still sent with them.
         final String userId = mPrefs.getString("user_id", "");
         final String userHash = mPrefs.getString("user_hash", "");
@@ -172,8 +172,7 @@ public class StudyZoneFragment extends Fragment {
 
                         if (data.getVideoList().size() > 0) {
                             studyZoneDTOList.add(new StudyZoneDTO("Video", ""));
-                            // This cast requires getVideoList to return an ArrayList.
-                            videoDataList = (ArrayList<VideoData>) data.getVideoList();
+                            videoDataList = data.getVideoList();
                         }
 
                         setAdapter();
