@@ -71,8 +71,8 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
         @Override
         public void onStateUpdate(InstallState state) {
             if (state.installStatus() == InstallStatus.DOWNLOADED) {
-                notifyUpdateDownloaded(DashboardActivity.this);
-                getAppUpdateManager(DashboardActivity.this).unregisterListener(installStateUpdatedListener);
+                popupSnackbarForCompleteUpdate();
+                appUpdateManager.unregisterListener(installStateUpdatedListener);
             }
         }
     };
@@ -278,13 +278,13 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
                     }
 
                     if (flag) {
-                        refreshOneSignalTags(DashboardActivity.this);
+                        updateOneSignalTags();
                     }
                 } catch (JSONException e) {
                     Timber.w("tagsAvailable: Exception : %s", e.getMessage());
                     FirebaseTracker.logException(e);
                     e.printStackTrace();
-                    refreshOneSignalTags(DashboardActivity.this);
+                    updateOneSignalTags();
                 }
 
             }
@@ -488,21 +488,5 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
         tvmsg.setText(message);
 
         dialog.show();
-    }
-
-    /**
-     * These static helpers let the anonymous callbacks reach private members through the activity
-     * instance.
-     */
-    public static void refreshOneSignalTags(DashboardActivity activity) {
-        activity.updateOneSignalTags();
-    }
-
-    public static void notifyUpdateDownloaded(DashboardActivity activity) {
-        activity.popupSnackbarForCompleteUpdate();
-    }
-
-    public static AppUpdateManager getAppUpdateManager(DashboardActivity activity) {
-        return activity.appUpdateManager;
     }
 }
