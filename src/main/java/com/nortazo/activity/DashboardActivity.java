@@ -248,7 +248,7 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
         OneSignal.getTags(new OneSignal.OSGetTagsHandler() {
             @Override
             public void tagsAvailable(JSONObject tags) {
-                boolean flag = false;
+                boolean shouldRefreshTags = false;
                 try {
                     if (tags != null) {
                         if (!tags.isNull("app_version") && !tags.isNull("email")) {
@@ -258,26 +258,26 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
                             // triggers a refresh.
                             if (storedAppVersion < 88) {
                                 Timber.d("tagsAvailable: stored app version is less than actual app version");
-                                flag = true;
+                                shouldRefreshTags = true;
                             } else {
                                 // randomly update one signal tags for update active app tags
                                 int random = new Random().nextInt(5);
                                 Timber.d("updateOSTags %d", random);
                                 if (random == 1) {
                                     Timber.d("randomly update os tags");
-                                    flag = true;
+                                    shouldRefreshTags = true;
                                 }
                             }
                         } else {
                             Timber.d("tagsAvailable: app version or email is null");
-                            flag = true;
+                            shouldRefreshTags = true;
                         }
                     } else {
                         Timber.w("tagsAvailable: tag object is null");
-                        flag = true;
+                        shouldRefreshTags = true;
                     }
 
-                    if (flag) {
+                    if (shouldRefreshTags) {
                         updateOneSignalTags();
                     }
                 } catch (JSONException e) {
@@ -476,9 +476,9 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
         dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation1;
 
         TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        View btnCancel = dialog.findViewById(R.id.btnOk);
+        View btnOk = dialog.findViewById(R.id.btnOk);
         TextView tvmsg = (TextView) dialog.findViewById(R.id.tvMessage);
-        btnCancel.setOnClickListener(new View.OnClickListener() {
+        btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
