@@ -509,9 +509,9 @@ public class EditProfileActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Timber.d("onActivityResult %d %d", resultCode, requestCode);
 
-        // 2404 is the request code this screen checks for results from the picker started in
-        // selectImage; results with any other code are ignored here.
-        if (requestCode == 2404) {
+        // The picker started in selectImage returns with ImagePicker.REQUEST_CODE; results with
+        // any other code are ignored here.
+        if (requestCode == ImagePicker.REQUEST_CODE) {
 
             if (resultCode == Activity.RESULT_OK) {
 
