@@ -524,10 +524,10 @@ public class EditProfileActivity extends AppCompatActivity {
                 Timber.d("Filepath: %s", ImagePicker.Companion.getFilePath(data));
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                Bitmap bmp0 = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                encodedImage = Utils.encodeToBase64(bmp0);
+                Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                encodedImage = Utils.encodeToBase64(bitmap);
 
-                binding.ivUserImage.setImageBitmap(bmp0);
+                binding.ivUserImage.setImageBitmap(bitmap);
             } else {
                 Timber.w("Unsuccessful");
             }
@@ -696,11 +696,11 @@ public class EditProfileActivity extends AppCompatActivity {
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             // bitmap factory will decode file contents to a bitmap
-            Bitmap bmp0 = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
+            Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
 
-            binding.ivUserImage.setImageBitmap(bmp0);
+            binding.ivUserImage.setImageBitmap(bitmap);
 
-            encodedImage = Utils.encodeToBase64(bmp0);
+            encodedImage = Utils.encodeToBase64(bitmap);
 
             // The file is deleted only after it has been decoded and encoded, since both steps
             // read it.
