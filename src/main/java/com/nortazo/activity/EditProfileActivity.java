@@ -307,7 +307,7 @@ public class EditProfileActivity extends AppCompatActivity {
         // With no stored image path, the placeholder is shown without calling Glide.
         if (!imageUrl.isEmpty()) {
 
-            Glide.with((EditProfileActivity.this))
+            Glide.with(EditProfileActivity.this)
                     .load(imageUrl)
                     .placeholder(R.drawable.img_show_round_dash)
                     .error(R.drawable.img_show_round_dash)
@@ -500,8 +500,7 @@ public class EditProfileActivity extends AppCompatActivity {
      * that.
      */
     private void setUiAction() {
-        Intent intent = getIntent();
-        activity = intent.getStringExtra("activity");
+        activity = getIntent().getStringExtra("activity");
     }
 
     @Override
