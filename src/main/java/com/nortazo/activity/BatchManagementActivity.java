@@ -117,8 +117,7 @@ public class BatchManagementActivity extends AppCompatActivity {
      * when the callback attaches an adapter.
      */
     private void setUiAction() {
-        LinearLayoutManager linearLayoutMan1 = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        binding.rvList.setLayoutManager(linearLayoutMan1);
+        binding.rvList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
     }
 
     @Override
