@@ -139,8 +139,8 @@ public class PaymentListActivity extends AppCompatActivity implements PaymentRes
                     Timber.d(payment.toString());
                     // Both fields are assigned together, and only on a successful response. They
                     // stay "" after an HTTP error or a network failure.
-                    PaymentListActivity.this.key = payment.getPaymentGatewayAccessKey();
-                    PaymentListActivity.this.paymentGatewayType = payment.getPg();
+                    key = payment.getPaymentGatewayAccessKey();
+                    paymentGatewayType = payment.getPg();
                 } else {
                     Toast.makeText(PaymentListActivity.this, getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                 }
