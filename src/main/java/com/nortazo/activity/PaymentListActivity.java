@@ -16,6 +16,7 @@ import com.nortazo.constants.URL;
 import com.nortazo.databinding.ActivityPaymentListBinding;
 import com.nortazo.model.Payment;
 import com.nortazo.model.PaymentData;
+import com.nortazo.model.PaymentHistory;
 import com.nortazo.model.PaymentHistoryData;
 import com.nortazo.model.PaymentSuccessRepo;
 import com.nortazo.model.RestApi;
@@ -180,7 +181,7 @@ public class PaymentListActivity extends AppCompatActivity implements PaymentRes
                     // keeps paymentList hidden. Flag 5 is silent, and every other flag shows "No
                     // history available".
                     if (paymentHistoryData.getFlag() == 1) {
-                        List list = paymentHistoryData.getPaymentHistoryArrayList();
+                        List<PaymentHistory> list = paymentHistoryData.getPaymentHistoryArrayList();
                         Timber.d(list.size() + " ");
                         if (!list.isEmpty()) {
                             binding.paymentList.setVisibility(View.VISIBLE);
