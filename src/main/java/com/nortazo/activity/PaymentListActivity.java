@@ -242,12 +242,12 @@ public class PaymentListActivity extends AppCompatActivity implements PaymentRes
     }
 
     @Override
-    public void onPaymentError(int i, String s) {
-        // s is parsed as JSON with a "description" field. If it is not, the catch only logs, and
-        // the form stays visible instead of the failure panel.
-        Timber.e("onPaymentError %s", s);
+    public void onPaymentError(int code, String response) {
+        // response is parsed as JSON with a "description" field. If it is not, the catch only
+        // logs, and the form stays visible instead of the failure panel.
+        Timber.e("onPaymentError %s", response);
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(response);
             String message = jsonObject.getString("description");
             Toast.makeText(PaymentListActivity.this, "Payment failed: " + message, Toast.LENGTH_SHORT).show();
             binding.layoutPackage.setVisibility(View.GONE);
@@ -260,17 +260,17 @@ public class PaymentListActivity extends AppCompatActivity implements PaymentRes
     }
 
     @Override
-    public void onPaymentSuccess(String s) {
+    public void onPaymentSuccess(String paymentId) {
         try {
             Toast.makeText(PaymentListActivity.this, "Payment Successful", Toast.LENGTH_SHORT).show();
-            // s is the payment ID from Razorpay. It is reported to the server and shown on the
-            // success panel.
-            callSuccessApi(s);
+            // paymentId is the payment ID from Razorpay. It is reported to the server and shown on
+            // the success panel.
+            callSuccessApi(paymentId);
             binding.layoutPackage.setVisibility(View.GONE);
             binding.layoutFailure.setVisibility(View.GONE);
             binding.layoutSuccess.setVisibility(View.VISIBLE);
             binding.finalAmount.setText("Amount Rs " + amount);
-            binding.paymentId.setText("PaymentId " + s);
+            binding.paymentId.setText("PaymentId " + paymentId);
 
         } catch (Exception e) {
             Timber.e("Exception in onPaymentSuccess %s", e.getMessage());
