@@ -36,7 +36,7 @@ public class MyExoPlayerActivity extends AppCompatActivity {
      * Builds a new player on every call and is called once, from onCreate. ExtractorMediaSource
      * plays a single progressive media file, not an adaptive-streaming manifest.
      */
-    private void getPlayer(String uri) {
+    private void initializePlayer(String uri) {
         Timber.d(uri);
         String userAgent = "CMAT";
         BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
@@ -61,7 +61,7 @@ public class MyExoPlayerActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_my_exo_player);
-        getPlayer(getIntent().getStringExtra("url"));
+        initializePlayer(getIntent().getStringExtra("url"));
     }
 
     @Override
