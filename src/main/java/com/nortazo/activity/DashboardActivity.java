@@ -71,8 +71,8 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
         @Override
         public void onStateUpdate(InstallState state) {
             if (state.installStatus() == InstallStatus.DOWNLOADED) {
-                notifyUpdateDownloaded(DashboardActivity.this);
-                getAppUpdateManager(DashboardActivity.this).unregisterListener(installStateUpdatedListener);
+                popupSnackbarForCompleteUpdate();
+                appUpdateManager.unregisterListener(installStateUpdatedListener);
             }
         }
     };
@@ -248,7 +248,7 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
         OneSignal.getTags(new OneSignal.OSGetTagsHandler() {
             @Override
             public void tagsAvailable(JSONObject tags) {
-                boolean flag = false;
+                boolean shouldRefreshTags = false;
                 try {
                     if (tags != null) {
                         if (!tags.isNull("app_version") && !tags.isNull("email")) {
@@ -258,33 +258,33 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
                             // triggers a refresh.
                             if (storedAppVersion < 88) {
                                 Timber.d("tagsAvailable: stored app version is less than actual app version");
-                                flag = true;
+                                shouldRefreshTags = true;
                             } else {
                                 // randomly update one signal tags for update active app tags
                                 int random = new Random().nextInt(5);
                                 Timber.d("updateOSTags %d", random);
                                 if (random == 1) {
                                     Timber.d("randomly update os tags");
-                                    flag = true;
+                                    shouldRefreshTags = true;
                                 }
                             }
                         } else {
                             Timber.d("tagsAvailable: app version or email is null");
-                            flag = true;
+                            shouldRefreshTags = true;
                         }
                     } else {
                         Timber.w("tagsAvailable: tag object is null");
-                        flag = true;
+                        shouldRefreshTags = true;
                     }
 
-                    if (flag) {
-                        refreshOneSignalTags(DashboardActivity.this);
+                    if (shouldRefreshTags) {
+                        updateOneSignalTags();
                     }
                 } catch (JSONException e) {
                     Timber.w("tagsAvailable: Exception : %s", e.getMessage());
                     FirebaseTracker.logException(e);
                     e.printStackTrace();
-                    refreshOneSignalTags(DashboardActivity.this);
+                    updateOneSignalTags();
                 }
 
             }
@@ -476,9 +476,9 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
         dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation1;
 
         TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        View btnCancel = dialog.findViewById(R.id.btnOk);
+        View btnOk = dialog.findViewById(R.id.btnOk);
         TextView tvmsg = (TextView) dialog.findViewById(R.id.tvMessage);
-        btnCancel.setOnClickListener(new View.OnClickListener() {
+        btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -488,21 +488,5 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
         tvmsg.setText(message);
 
         dialog.show();
-    }
-
-    /**
-     * These static helpers let the anonymous callbacks reach private members through the activity
-     * instance.
-     */
-    public static void refreshOneSignalTags(DashboardActivity activity) {
-        activity.updateOneSignalTags();
-    }
-
-    public static void notifyUpdateDownloaded(DashboardActivity activity) {
-        activity.popupSnackbarForCompleteUpdate();
-    }
-
-    public static AppUpdateManager getAppUpdateManager(DashboardActivity activity) {
-        return activity.appUpdateManager;
     }
 }

@@ -307,7 +307,7 @@ public class EditProfileActivity extends AppCompatActivity {
         // With no stored image path, the placeholder is shown without calling Glide.
         if (!imageUrl.isEmpty()) {
 
-            Glide.with((EditProfileActivity.this))
+            Glide.with(EditProfileActivity.this)
                     .load(imageUrl)
                     .placeholder(R.drawable.img_show_round_dash)
                     .error(R.drawable.img_show_round_dash)
@@ -500,8 +500,7 @@ public class EditProfileActivity extends AppCompatActivity {
      * that.
      */
     private void setUiAction() {
-        Intent intent = getIntent();
-        activity = intent.getStringExtra("activity");
+        activity = getIntent().getStringExtra("activity");
     }
 
     @Override
@@ -509,9 +508,9 @@ public class EditProfileActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Timber.d("onActivityResult %d %d", resultCode, requestCode);
 
-        // 2404 is the request code this screen checks for results from the picker started in
-        // selectImage; results with any other code are ignored here.
-        if (requestCode == 2404) {
+        // The picker started in selectImage returns with ImagePicker.REQUEST_CODE; results with
+        // any other code are ignored here.
+        if (requestCode == ImagePicker.REQUEST_CODE) {
 
             if (resultCode == Activity.RESULT_OK) {
 
@@ -524,10 +523,10 @@ public class EditProfileActivity extends AppCompatActivity {
                 Timber.d("Filepath: %s", ImagePicker.Companion.getFilePath(data));
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                Bitmap bmp0 = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                encodedImage = Utils.encodeToBase64(bmp0);
+                Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                encodedImage = Utils.encodeToBase64(bitmap);
 
-                binding.ivUserImage.setImageBitmap(bmp0);
+                binding.ivUserImage.setImageBitmap(bitmap);
             } else {
                 Timber.w("Unsuccessful");
             }
@@ -696,11 +695,11 @@ public class EditProfileActivity extends AppCompatActivity {
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             // bitmap factory will decode file contents to a bitmap
-            Bitmap bmp0 = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
+            Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
 
-            binding.ivUserImage.setImageBitmap(bmp0);
+            binding.ivUserImage.setImageBitmap(bitmap);
 
-            encodedImage = Utils.encodeToBase64(bmp0);
+            encodedImage = Utils.encodeToBase64(bitmap);
 
             // The file is deleted only after it has been decoded and encoded, since both steps
             // read it.

@@ -16,6 +16,7 @@ import com.nortazo.constants.URL;
 import com.nortazo.databinding.ActivityPaymentListBinding;
 import com.nortazo.model.Payment;
 import com.nortazo.model.PaymentData;
+import com.nortazo.model.PaymentHistory;
 import com.nortazo.model.PaymentHistoryData;
 import com.nortazo.model.PaymentSuccessRepo;
 import com.nortazo.model.RestApi;
@@ -139,8 +140,8 @@ public class PaymentListActivity extends AppCompatActivity implements PaymentRes
                     Timber.d(payment.toString());
                     // Both fields are assigned together, and only on a successful response. They
                     // stay "" after an HTTP error or a network failure.
-                    PaymentListActivity.this.key = payment.getPaymentGatewayAccessKey();
-                    PaymentListActivity.this.paymentGatewayType = payment.getPg();
+                    key = payment.getPaymentGatewayAccessKey();
+                    paymentGatewayType = payment.getPg();
                 } else {
                     Toast.makeText(PaymentListActivity.this, getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                 }
@@ -180,7 +181,7 @@ public class PaymentListActivity extends AppCompatActivity implements PaymentRes
                     // keeps paymentList hidden. Flag 5 is silent, and every other flag shows "No
                     // history available".
                     if (paymentHistoryData.getFlag() == 1) {
-                        List list = paymentHistoryData.getPaymentHistoryArrayList();
+                        List<PaymentHistory> list = paymentHistoryData.getPaymentHistoryArrayList();
                         Timber.d(list.size() + " ");
                         if (!list.isEmpty()) {
                             binding.paymentList.setVisibility(View.VISIBLE);
@@ -241,12 +242,12 @@ public class PaymentListActivity extends AppCompatActivity implements PaymentRes
     }
 
     @Override
-    public void onPaymentError(int i, String s) {
-        // s is parsed as JSON with a "description" field. If it is not, the catch only logs, and
-        // the form stays visible instead of the failure panel.
-        Timber.e("onPaymentError %s", s);
+    public void onPaymentError(int code, String response) {
+        // response is parsed as JSON with a "description" field. If it is not, the catch only
+        // logs, and the form stays visible instead of the failure panel.
+        Timber.e("onPaymentError %s", response);
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(response);
             String message = jsonObject.getString("description");
             Toast.makeText(PaymentListActivity.this, "Payment failed: " + message, Toast.LENGTH_SHORT).show();
             binding.layoutPackage.setVisibility(View.GONE);
@@ -259,17 +260,17 @@ public class PaymentListActivity extends AppCompatActivity implements PaymentRes
     }
 
     @Override
-    public void onPaymentSuccess(String s) {
+    public void onPaymentSuccess(String paymentId) {
         try {
             Toast.makeText(PaymentListActivity.this, "Payment Successful", Toast.LENGTH_SHORT).show();
-            // s is the payment ID from Razorpay. It is reported to the server and shown on the
-            // success panel.
-            callSuccessApi(s);
+            // paymentId is the payment ID from Razorpay. It is reported to the server and shown on
+            // the success panel.
+            callSuccessApi(paymentId);
             binding.layoutPackage.setVisibility(View.GONE);
             binding.layoutFailure.setVisibility(View.GONE);
             binding.layoutSuccess.setVisibility(View.VISIBLE);
             binding.finalAmount.setText("Amount Rs " + amount);
-            binding.paymentId.setText("PaymentId " + s);
+            binding.paymentId.setText("PaymentId " + paymentId);
 
         } catch (Exception e) {
             Timber.e("Exception in onPaymentSuccess %s", e.getMessage());
