@@ -347,11 +347,11 @@ class FltListActivity : AppCompatActivity() {
         2   coming soon
         3   deactivated
     */
-        override fun onBindViewHolder(holder: ViewHolder, b: Int) {
-            holder.testName.text = testList[b].testName
-            holder.totalQuestion.text = testList[b].totalQues.toString() + " Question"
-            holder.totalTime.text = testList[b].totalTime.toString() + " Minutes"
-            val testDescription: String = testList[b].testDesc!!
+        override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+            holder.testName.text = testList[position].testName
+            holder.totalQuestion.text = testList[position].totalQues.toString() + " Question"
+            holder.totalTime.text = testList[position].totalTime.toString() + " Minutes"
+            val testDescription: String = testList[position].testDesc!!
             // split always returns at least one element, so an empty description reaches the
             // isEmpty branch and hides the explanation.
             val descriptionLines = testDescription.split("\n").toTypedArray()
@@ -367,27 +367,27 @@ class FltListActivity : AppCompatActivity() {
             }
             // Only status 1 gets result styling and only status 3 gets grey. Every other value,
             // including 2 and null, is drawn as coming soon, and its explanation text is replaced.
-            if (testList[b].testStatus != null && testList[b].testStatus == 1) {
+            if (testList[position].testStatus != null && testList[position].testStatus == 1) {
                 // "1" and "2" both count as attempted with a result to show. They differ only in
                 // whether retake is offered.
-                if (testList[b].resultCount == "1" || testList[b].resultCount == "2") {
+                if (testList[position].resultCount == "1" || testList[position].resultCount == "2") {
                     holder.testName.setTextColor(ContextCompat.getColor(context, R.color.test_attempted))
                     holder.totalTime.setCompoundDrawablesWithIntrinsicBounds(R.drawable.time_icon01, 0, 0, 0)
                     holder.resultDescription.visibility = View.VISIBLE
                     // A null or zero percentage or mark hides the field instead of showing 0.0.
-                    if (testList[b].percentage == null || testList[b].percentage == 0.0) {
+                    if (testList[position].percentage == null || testList[position].percentage == 0.0) {
                         holder.percentage.visibility = View.GONE
                     } else {
-                        holder.percentage.text = testList[b].percentage.toString()
+                        holder.percentage.text = testList[position].percentage.toString()
                         holder.percentage.visibility = View.VISIBLE
                     }
-                    if (testList[b].markObtain == null || testList[b].markObtain == 0.0) {
+                    if (testList[position].markObtain == null || testList[position].markObtain == 0.0) {
                         holder.markObtain.visibility = View.GONE
                     } else {
-                        holder.markObtain.text = testList[b].markObtain.toString() + " Marks"
+                        holder.markObtain.text = testList[position].markObtain.toString() + " Marks"
                         holder.markObtain.visibility = View.VISIBLE
                     }
-                    if (testList[b].resultCount == "1") {
+                    if (testList[position].resultCount == "1") {
                         holder.retake.visibility = View.VISIBLE
                     } else {
                         holder.retake.visibility = View.GONE
@@ -398,7 +398,7 @@ class FltListActivity : AppCompatActivity() {
                     holder.resultDescription.visibility = View.GONE
                     holder.retake.visibility = View.GONE
                 }
-            } else if (testList[b].testStatus != null && testList[b].testStatus == 3) {
+            } else if (testList[position].testStatus != null && testList[position].testStatus == 3) {
                 holder.testName.setTextColor(ContextCompat.getColor(context, R.color.md_grey_500))
                 holder.totalTime.setCompoundDrawablesWithIntrinsicBounds(R.drawable.time_icon02, 0, 0, 0)
                 holder.resultDescription.visibility = View.GONE
@@ -414,16 +414,16 @@ class FltListActivity : AppCompatActivity() {
             var res = true
             val c = Calendar.getInstance()
             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
-            if (testList[b].testAddDate != null) {
-                res = testList[b].testAddDate!!.isEmpty()
+            if (testList[position].testAddDate != null) {
+                res = testList[position].testAddDate!!.isEmpty()
             }
             // Unattempted tests added within the last 7 days are marked as new
-            if (!res && testList[b].isAttempted != null && testList[b].isAttempted == 0) {
+            if (!res && testList[position].isAttempted != null && testList[position].isAttempted == 0) {
                 try {
                     // Shifting the calendar 7 days back makes the cutoff "now minus seven days",
                     // compared against the add date.
                     c.add(Calendar.DATE, -7)
-                    val date = sdf.parse(testList[b].testAddDate!!)
+                    val date = sdf.parse(testList[position].testAddDate!!)
                     if (date.before(c.time)) {
                         holder.newTest.visibility = View.GONE
                     } else {
@@ -437,19 +437,19 @@ class FltListActivity : AppCompatActivity() {
                 holder.newTest.visibility = View.GONE
             }
             holder.cv.setOnClickListener {
-                pos = b
-                Timber.d("test id: %s", testList[b].testId)
+                pos = position
+                Timber.d("test id: %s", testList[position].testId)
                 val sharedPreferencesUserData: SharedPreferences = context.getSharedPreferences("user", MODE_PRIVATE)
                 // The checks run in this order: status 2, then status 3, then any isAttempted
                 // other than 0 (null included) fetches the stored result. Only after that is a
                 // profile completion of exactly 100 required before the instruction screen opens.
                 // A null status with isAttempted 0 is treated as live here.
-                if (testList[b].testStatus != null && testList[b].testStatus == 2) {
+                if (testList[position].testStatus != null && testList[position].testStatus == 2) {
                     Toast.makeText(context, R.string.coming_soon, Toast.LENGTH_SHORT).show()
-                } else if (testList[b].testStatus != null && testList[b].testStatus == 3) {
+                } else if (testList[position].testStatus != null && testList[position].testStatus == 3) {
                     Toast.makeText(context, R.string.test_not_activated_contact_admin, Toast.LENGTH_SHORT).show()
-                } else if (testList[b].isAttempted != 0) {
-                    pos = b
+                } else if (testList[position].isAttempted != 0) {
+                    pos = position
                     Toast.makeText(context, R.string.test_already_taken, Toast.LENGTH_SHORT).show()
                     if (Utils.isNetworkAvailable(context)) {
                         // call is non-null only between getResult and its callback, which clears
@@ -458,7 +458,7 @@ class FltListActivity : AppCompatActivity() {
                         if (call != null && call!!.isExecuted) {
                             Toast.makeText(context, "Please wait, Your request is processing", Toast.LENGTH_SHORT).show()
                         } else {
-                            getResult(b)
+                            getResult(position)
                             Toast.makeText(context, R.string.test_already_taken, Toast.LENGTH_SHORT).show()
                         }
                     } else {
@@ -467,12 +467,12 @@ class FltListActivity : AppCompatActivity() {
                 } else if (sharedPreferencesUserData.getInt("profile_percentage", 0) != 100) {
                     Utils.showCompleteProfileAlertMessageDialog(this@FltListActivity, context.getString(R.string.alert), context.getString(R.string.complete_your_profile))
                 } else {
-                    goToTestInstructionScreen(b)
+                    goToTestInstructionScreen(position)
                 }
             }
             // Retake goes straight to the instructions and skips the status and profile checks.
             // The button is shown only for live tests whose resultCount is "1".
-            holder.retake.setOnClickListener { goToTestInstructionScreen(b) }
+            holder.retake.setOnClickListener { goToTestInstructionScreen(position) }
         }
 
         fun goToTestInstructionScreen(position: Int) {
