@@ -550,20 +550,20 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
 
         Timber.d("total marks : %s, %s", getIntent().getStringExtra("tot_marks"), String.format("%.2f", markObtain));
         // Counts are passed as strings, while "marks" is passed as a Double.
-        Intent bTEResultIntent = new Intent(this, FltResActivity.class);
-        bTEResultIntent.putExtra("tot_ques", "" + questionList.size());
-        bTEResultIntent.putExtra("tot_time", getIntent().getStringExtra("time"));
-        bTEResultIntent.putExtra("tot_correct", String.valueOf(totalCorrectQuestion));
-        bTEResultIntent.putExtra("tot_wrong", String.valueOf(totalIncorrectQuestion));
-        bTEResultIntent.putExtra("tot_marks", getIntent().getStringExtra("tot_marks"));
-        bTEResultIntent.putExtra("marks", markObtain);
-        bTEResultIntent.putExtra("test_id", testId);
-        bTEResultIntent.putExtra("test_name", testName);
-        bTEResultIntent.putExtra("tag", getIntent().getStringExtra("tag"));
-        bTEResultIntent.putExtra("src", getIntent().getStringExtra("src"));
-        bTEResultIntent.putExtra("section", getIntent().getStringExtra("se"));
-        bTEResultIntent.putExtra("req_percentage", getIntent().getStringExtra("required_percentage"));
-        startActivity(bTEResultIntent);
+        Intent resultIntent = new Intent(this, FltResActivity.class);
+        resultIntent.putExtra("tot_ques", "" + questionList.size());
+        resultIntent.putExtra("tot_time", getIntent().getStringExtra("time"));
+        resultIntent.putExtra("tot_correct", String.valueOf(totalCorrectQuestion));
+        resultIntent.putExtra("tot_wrong", String.valueOf(totalIncorrectQuestion));
+        resultIntent.putExtra("tot_marks", getIntent().getStringExtra("tot_marks"));
+        resultIntent.putExtra("marks", markObtain);
+        resultIntent.putExtra("test_id", testId);
+        resultIntent.putExtra("test_name", testName);
+        resultIntent.putExtra("tag", getIntent().getStringExtra("tag"));
+        resultIntent.putExtra("src", getIntent().getStringExtra("src"));
+        resultIntent.putExtra("section", getIntent().getStringExtra("se"));
+        resultIntent.putExtra("req_percentage", getIntent().getStringExtra("required_percentage"));
+        startActivity(resultIntent);
         finish();
         overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
     }
@@ -930,18 +930,18 @@ public class FltSectionTestActivity extends AppCompatActivity implements FltQues
                         }
 
                         Toast.makeText(FltSectionTestActivity.this, R.string.test_submitted, Toast.LENGTH_SHORT).show();
-                        Intent bTEResultIntent = new Intent(FltSectionTestActivity.this, FltResActivity.class);
-                        bTEResultIntent.putExtra("tot_ques", "" + testQuestionList.size());
-                        bTEResultIntent.putExtra("tot_time", getIntent().getStringExtra("time"));
-                        bTEResultIntent.putExtra("tot_correct", String.valueOf(totalCorrectQuestion));
-                        bTEResultIntent.putExtra("tot_wrong", String.valueOf(totalIncorrectQuestion));
-                        bTEResultIntent.putExtra("marks", markObtain);
-                        bTEResultIntent.putExtra("test_id", testId);
-                        bTEResultIntent.putExtra("test_name", testName);
-                        bTEResultIntent.putExtra("tag", getIntent().getStringExtra("tag"));
-                        bTEResultIntent.putExtra("src", getIntent().getStringExtra("src"));
-                        bTEResultIntent.putExtra("req_percentage", getIntent().getStringExtra("required_percentage"));
-                        startActivity(bTEResultIntent);
+                        Intent resultIntent = new Intent(FltSectionTestActivity.this, FltResActivity.class);
+                        resultIntent.putExtra("tot_ques", "" + testQuestionList.size());
+                        resultIntent.putExtra("tot_time", getIntent().getStringExtra("time"));
+                        resultIntent.putExtra("tot_correct", String.valueOf(totalCorrectQuestion));
+                        resultIntent.putExtra("tot_wrong", String.valueOf(totalIncorrectQuestion));
+                        resultIntent.putExtra("marks", markObtain);
+                        resultIntent.putExtra("test_id", testId);
+                        resultIntent.putExtra("test_name", testName);
+                        resultIntent.putExtra("tag", getIntent().getStringExtra("tag"));
+                        resultIntent.putExtra("src", getIntent().getStringExtra("src"));
+                        resultIntent.putExtra("req_percentage", getIntent().getStringExtra("required_percentage"));
+                        startActivity(resultIntent);
                         finish();
                         overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
                     } else if (flag.getFlag().equals("already attempt")) {
