@@ -577,9 +577,9 @@ public class StartMockTestActivity extends AppCompatActivity implements FltQuest
         });
         tvHeader.setText(R.string.result_info);
 
-        Long[] ids = { (long) 2009, (long) 2016 };
+        Long[] ids = { 2009L, 2016L };
 
-        Long exm_id = (long) 11;
+        Long exm_id = 11L;
 
         if(Arrays.asList(ids).contains(exm_id))
             txtMessage.setText(R.string.aptitude_result_info);
